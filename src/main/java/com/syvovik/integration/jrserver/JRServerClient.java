@@ -1,0 +1,372 @@
+package com.syvovik.integration.jrserver;
+
+import com.syvovik.integration.jrserver.model.JRServer;
+import com.syvovik.integration.jrserver.model.ReportParameter;
+import com.syvovik.integration.jrserver.model.ResourceTree;
+import com.syvovik.integration.jrserver.model.ServerItem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.utils.URIUtils;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.xml.sax.SAXException;
+
+public class JRServerClient {
+
+	private final JRServer server;
+	private HttpClient httpClient = new DefaultHttpClient();
+
+	// XOR-encoded strings, decoded once when the class is loaded
+	private static final String[] STRINGS = decodeAll(new String[] {
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", ""
+	});
+
+	private static String[] decodeAll(String[] encoded) {
+		String[] decoded = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++) {
+			decoded[i] = decode(encoded[i]);
+		}
+		return decoded;
+	}
+
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 112;
+				break;
+			case 1:
+				key = 25;
+				break;
+			case 2:
+				key = 15;
+				break;
+			case 3:
+				key = 64;
+				break;
+			default:
+				key = 109;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public JRServerClient(JRServer server) {
+		this.server = server;
+	}
+	
+	/**
+	 * Logs into the server.
+	 */
+	public void login() throws JRSException {
+		// build parameter list
+		List<NameValuePair> parameters = new ArrayList<>();		
+		parameters.add(new BasicNameValuePair(STRINGS[27], server.getUserName()));
+		parameters.add(new BasicNameValuePair(STRINGS[30], server.getPassword()));
+		
+		// format uri		
+		URI uri = buildUri(STRINGS[26], Collections.<NameValuePair>emptyList());
+
+		// build request
+		HttpPost post = new HttpPost(uri);
+		HttpResponse response = null;
+
+		try {
+			post.setEntity(new UrlEncodedFormEntity(parameters, STRINGS[24]));
+			response = httpClient.execute(post);
+			checkStatus(response, 200, STRINGS[29]);
+			
+			EntityUtils.consume(response.getEntity());
+		} catch (UnsupportedEncodingException e) {
+			throw new JRSException(STRINGS[28], e);
+		} catch (IOException e) {
+			throw new JRSException(STRINGS[5], e);
+		} finally {
+			closeResponse(response);
+		}
+	}
+	
+	public List<ResourceNode> list(String uri) throws JRSException {
+		URI requestUri = buildUri(STRINGS[12] + uri, Collections.<NameValuePair>emptyList());
+		HttpGet get = new HttpGet(requestUri);
+		HttpResponse response = null;
+		
+		try {
+			response = httpClient.execute(get);
+			checkStatus(response, 200, STRINGS[13]);
+			ResourceListHandler handler = new ResourceListHandler();
+			newParser().parse(response.getEntity().getContent(), handler);
+	
+			return handler.getResources();
+		} catch (IOException e) {
+			throw new JRSException(STRINGS[5], e);
+		} catch (ParserConfigurationException e) {
+			throw new JRSException(STRINGS[10], e);
+		} catch (SAXException e) {
+			throw new JRSException(STRINGS[8], e);
+		} finally {
+			closeResponse(response);
+		}
+	}
+	
+	public ResourceNode fetch(ResourceNode resourceNode) throws JRSException {
+		List<NameValuePair> parameters = new ArrayList<>();
+		parameters.add(new BasicNameValuePair(STRINGS[9], ""));
+		URI uri = buildUri(STRINGS[3] + resourceNode.getQualifier(), parameters);		
+		HttpGet get = new HttpGet(uri);
+		HttpResponse response = null;
+		
+		try {
+			response = httpClient.execute(get);
+			System.out.println(response.toString());
+			checkStatus(response, 200, STRINGS[11]);
+			ResourceXmlHandler handler = new ResourceXmlHandler();
+			newParser().parse(response.getEntity().getContent(), handler);
+	
+			return handler.getRoot();
+		} catch (IOException e) {
+			throw new JRSException(STRINGS[5], e);
+		} catch (ParserConfigurationException e) {
+			throw new JRSException(STRINGS[10], e);
+		} catch (SAXException e) {
+			throw new JRSException(STRINGS[8], e);
+		} finally {
+			closeResponse(response);
+		}
+	}
+	
+	public ResourceNode fetchInfo(ResourceNode resourceNode) throws JRSException {
+		URI uri = buildUri(STRINGS[3] + resourceNode.getQualifier(), Collections.<NameValuePair>emptyList());		
+		HttpGet get = new HttpGet(uri);
+		HttpResponse response = null;
+		
+		try {
+			response = httpClient.execute(get);
+			System.out.println(response.toString());
+			checkStatus(response, 200, STRINGS[31]);
+			ResourceXmlHandler handler = new ResourceXmlHandler();
+			newParser().parse(response.getEntity().getContent(), handler);
+	
+			return handler.getRoot();
+		} catch (IOException e) {
+			throw new JRSException(STRINGS[5], e);
+		} catch (ParserConfigurationException e) {
+			throw new JRSException(STRINGS[10], e);
+		} catch (SAXException e) {
+			throw new JRSException(STRINGS[8], e);
+		} finally {
+			closeResponse(response);
+		}
+	}
+
+	public byte[] download(String qualifier) throws JRSException {
+		List<NameValuePair> parameters = new ArrayList<>();
+		parameters.add(new BasicNameValuePair(STRINGS[39], STRINGS[38]));
+		URI uri = buildUri(STRINGS[3] + qualifier, parameters);		
+		HttpGet get = new HttpGet(uri);
+		HttpResponse response = null;
+		
+		try {
+			response = httpClient.execute(get);
+			System.out.println(response.toString());
+			checkStatus(response, 200, STRINGS[37]);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			
+			response.getEntity().writeTo(baos);
+	
+			return baos.toByteArray();
+		} catch (IOException e) {
+			throw new JRSException(STRINGS[5], e);
+		} finally {
+			closeResponse(response);
+		}
+	}
+	
+	public void upload(ResourceNode folder, byte[] bytes) throws JRSException {
+		StringBody serverUriString;
+		
+		try {
+			serverUriString = new StringBody(folder.getRemotePath());
+		} catch (UnsupportedEncodingException e) {
+			throw new JRSException(STRINGS[4], e);
+		}
+		
+		MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+		multipartEntity.addPart(STRINGS[6], serverUriString);	
+		multipartEntity.addPart(folder.getQualifier(), new ByteArrayBody(bytes, folder.getName()));
+		URI uri = buildUri(STRINGS[3] + folder.getQualifier(), Collections.<NameValuePair>emptyList());		
+		HttpPost post = new HttpPost(uri);		
+		post.setEntity(multipartEntity);
+		
+		HttpResponse response = null;		
+		
+		try {
+			response = httpClient.execute(post);
+			System.out.println(response.toString());
+	
+			checkStatus(response, 200, STRINGS[7]);
+			
+			EntityUtils.consume(response.getEntity());
+		} catch (IOException e) {
+			throw new JRSException(STRINGS[5], e);
+		} finally {
+			closeResponse(response);
+		}
+	}
+	
+	public byte[] render(ResourceNode reportUnit, Map<ReportParameter, Object> parameters) throws JRSException {
+		String body = buildBody(reportUnit, parameters);		
+		List<NameValuePair> urlParameters = new ArrayList<>();
+		urlParameters.add(new BasicNameValuePair(STRINGS[15], STRINGS[19]));
+		URI uri = buildUri(STRINGS[18] + reportUnit.getQualifier(), urlParameters);		
+		HttpPut put = new HttpPut(uri);
+		HttpResponse response = null;
+		
+		try {		
+			put.setEntity(new StringEntity(body));
+			response = httpClient.execute(put);
+			System.out.println(response.toString());
+			checkStatus(response, 201, STRINGS[20]);
+			ReportXmlTextHandler handler = new ReportXmlTextHandler();
+			newParser().parse(response.getEntity().getContent(), handler);
+			closeResponse(response);			
+			
+			urlParameters.clear();
+			urlParameters.add(new BasicNameValuePair(STRINGS[16], handler.getSecondValue()));
+			URI htmlViewerUri = buildUri(STRINGS[17] + handler.getFirstValue(), urlParameters);		
+			HttpGet get = new HttpGet(htmlViewerUri);
+			response = httpClient.execute(get);
+	
+			checkStatus(response, 200, STRINGS[14]);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			
+			response.getEntity().writeTo(baos);
+	
+			return baos.toByteArray();
+		} catch (IOException e) {
+			throw new JRSException(STRINGS[5], e);
+		} catch (ParserConfigurationException e) {
+			throw new JRSException(STRINGS[10], e);
+		} catch (SAXException e) {
+			throw new JRSException(STRINGS[8], e);
+		} finally {
+			closeResponse(response);
+		}
+	}
+
+	private String buildBody(ResourceNode reportUnit, Map<ReportParameter, Object> parameters) {
+		StringBuilder sb = new StringBuilder();
+		
+		sb.append(String.format(STRINGS[33], reportUnit.getName(), reportUnit.getType().getTypeName(), reportUnit.getQualifier()));
+		
+		for (Map.Entry<ReportParameter, Object> entry : parameters.entrySet()) {
+			String key = entry.getKey().getName();
+			
+			if (entry.getValue() instanceof Iterable<?>) {
+				for (Object value : (Iterable<?>) entry.getValue()) {
+					sb.append(String.format(STRINGS[35], key));
+					sb.append(value);
+					sb.append(STRINGS[36]);
+				}
+			} else {
+				sb.append(String.format(STRINGS[32], key));
+				sb.append(entry.getValue());
+				sb.append(STRINGS[36]);
+			}
+		}
+		
+		sb.append(STRINGS[34]);
+		
+		return sb.toString();
+	}
+
+	private void checkStatus(HttpResponse response, int expectedStatus, String exceptionMessage) throws JRSException {
+		StatusLine status = response.getStatusLine();
+
+		if (status.getStatusCode() != expectedStatus) {
+			throw new JRSException(exceptionMessage + STRINGS[22] + expectedStatus + STRINGS[21] + status.getStatusCode());
+		}
+	}
+
+	private void closeResponse(HttpResponse response) {
+		if (null != response) {
+			try {
+				EntityUtils.consume(response.getEntity());
+			} catch (IOException e) {
+				// do nothing.
+			}
+		}
+	}
+
+	// parser that does not resolve external entities
+	private static SAXParser newParser() throws ParserConfigurationException, SAXException {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		return factory.newSAXParser();
+	}
+
+	/**
+	 * Builds URI from host (already defined during creation of the client) and specified parameters.
+	 * 
+	 * @throws JRSException if the URI cannot be created
+	 */
+	private URI buildUri(String context, List<NameValuePair> parameters) throws JRSException {
+		// parse host URI
+		URI hostUri = URI.create(server.getHost());
+		
+		try {
+			return URIUtils.createURI(hostUri.getScheme(), hostUri.getHost(), hostUri.getPort(), hostUri.getPath() + STRINGS[23] + context, URLEncodedUtils.format(parameters, STRINGS[24]), null);
+		} catch (URISyntaxException e) {
+			throw new JRSException(STRINGS[25], e);
+		}
+	}
+
+	public static void main(String[] args) throws JRSException {
+		JRServer server = new JRServer();
+		server.setUserName(STRINGS[0]);
+		server.setPassword(STRINGS[0]);
+		server.setHost(STRINGS[1]);
+		JRServerClient client = server.openConnection();
+		List<ResourceNode> resources = client.list(STRINGS[2]);
+		
+		ServerItem serverItem = (ServerItem) ResourceTree.createServerItem(server, resources.get(5));
+		ReportParameter parameter = (ReportParameter) ResourceTree.loadChildren(serverItem)[2];
+		parameter.getQueryParameters();
+	}
+}

@@ -1,0 +1,5 @@
+package com.syvovik.integration.jrserver.editor;
+
+public interface ReportEditorPart extends ReportEditorModel {
+
+}

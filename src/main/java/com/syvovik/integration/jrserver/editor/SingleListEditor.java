@@ -1,0 +1,100 @@
+package com.syvovik.integration.jrserver.editor;
+
+import java.util.Map;
+import java.util.ResourceBundle;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ListViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+
+import com.syvovik.integration.jrserver.model.InputControlItem;
+
+/**
+ * Input controls editor for singleList field type.
+ * 
+ *
+ */
+public class SingleListEditor extends FieldEditorBase implements ReportEditorContext {
+	
+	private Label label;
+	private ListViewer listViewer;
+	private static final String requiredMarker;
+	
+	static {
+		// XOR-decodes the stored text
+		char[] chars = "".toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 25; break;
+			case 1: key = 101; break;
+			case 2: key = 85; break;
+			case 3: key = 105; break;
+			default: key = 14; break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		requiredMarker = new String(chars).intern();
+	}
+	
+	public SingleListEditor(Composite parent, InputControlItem inputControl,
+			ResourceBundle res) {
+		super(parent, inputControl, res);
+		setLayout(new GridLayout(1, false));
+		setLayoutData(new GridData(GridData.FILL_BOTH));
+		
+		// Label
+		label = new Label(this, SWT.NONE);
+		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		
+		// ListBox
+		listViewer = new ListViewer(this, SWT.V_SCROLL | SWT.BORDER);
+		GridData listLayoutData = new GridData(GridData.FILL, GridData.CENTER, true, false, 1, 1);
+		listLayoutData.heightHint = 80;
+		listViewer.getList().setLayoutData(listLayoutData);
+		
+		// Use Map.Entry provider
+		MapEntryLabelProvider contentProvider = new MapEntryLabelProvider(this);
+		listViewer.setContentProvider(contentProvider);
+		listViewer.setLabelProvider(contentProvider);
+		
+		loadItems();
+	}
+
+	private void loadItems() {
+		listViewer.setInput(field.getListOfValues());
+	}
+	
+	@Override
+	public void reset() {
+		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		listViewer.refresh();
+	}
+
+	@Override
+	public Object getValue() {
+		ISelection selection = listViewer.getSelection();
+		if(!selection.isEmpty()) {
+			// The key of the selected entry is the value
+			return ((Map.Entry) ((IStructuredSelection)selection).getFirstElement()).getKey();
+		}
+		return null;
+	}
+
+	@Override
+	public boolean isReady() {
+		if(field.isVisible() && getValue() == null) {
+			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
+			return false;
+		} else
+			return true;
+	}
+
+}

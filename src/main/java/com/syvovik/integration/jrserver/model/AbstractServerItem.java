@@ -1,0 +1,66 @@
+package com.syvovik.integration.jrserver.model;
+
+import com.syvovik.integration.jrserver.JRServerClient;
+import com.syvovik.integration.jrserver.JRSException;
+import com.syvovik.integration.jrserver.PropertyNode;
+import com.syvovik.integration.jrserver.ResourceNode;
+import com.syvovik.integration.jrserver.ResourceType;
+
+public abstract class AbstractServerItem implements ResourceItem {
+
+	private final JRServer server;
+	private final ResourceNode descriptor;
+
+	public AbstractServerItem(JRServer server, ResourceNode resource) {
+		this.server = server;
+		this.descriptor = resource;
+	}
+
+	protected ResourceNode getDescriptor() {
+		return descriptor;
+	}
+
+	@Override
+	public JRServer getServer() {
+		return server;
+	}
+
+	protected JRServerClient getConnection() throws JRSException {
+		return server.openConnection();
+	}
+
+	@Override
+	public String getLabel() {
+		return descriptor.getQualifier();
+	}
+
+	@Override
+	public String getName() {
+		return descriptor.getName();
+	}
+
+	@Override
+	public String getUri() {
+		return descriptor.getRemotePath();
+	}
+
+	@Override
+	public String getPath() {
+		return descriptor.getPath();
+	}
+
+	@Override
+	public ResourceType getResourceType() {
+		return descriptor.getType();
+	}
+
+	@Override
+	public boolean hasChildren() {
+		return !descriptor.getChildren().isEmpty();
+	}
+
+	public PropertyNode findProperty(String name) {
+		return descriptor.getProperty(name);
+	}
+
+}

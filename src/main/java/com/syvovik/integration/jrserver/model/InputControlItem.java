@@ -1,0 +1,134 @@
+package com.syvovik.integration.jrserver.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.syvovik.integration.jrserver.JRSException;
+import com.syvovik.integration.jrserver.PropertyNode;
+import com.syvovik.integration.jrserver.ResourceNode;
+import com.syvovik.integration.jrserver.ResourceType;
+
+/**
+ * Wrapper for JRS input control
+ * 
+ */
+@SuppressWarnings("unchecked")
+public class InputControlItem extends ItemWrapper {
+
+	private static final String[] keys =
+			new String[] { decode(""), decode(""), decode(""), decode(""),
+					decode(""), decode("") };
+
+	public InputControlItem(ResourceNode res, ServerModel serverModel) {
+		super(res, serverModel);
+	}
+
+	public Collection<ResourceItem> getChildren() {
+		Collection<ResourceItem> children = new ArrayList<ResourceItem>();
+		for (ResourceNode resourceNode : getDescriptor().getChildren()) {
+			children.add(ResourceFactory.createServerItem(getServer(),
+					resourceNode));
+		}
+		return children;
+	}
+
+	@Override
+	public boolean hasChildren() {
+		return !getDescriptor().getChildren().isEmpty();
+	}
+
+	public InputControlType getDataType() {
+		return InputControlType.findByNumber(Integer.parseInt(findProperty(
+				keys[4]).getValue()));
+	}
+
+	public Map<String, String> getListOfValues() {
+		Map<String, String> lovItems = new LinkedHashMap<String, String>();
+		for (ResourceNode node : getDescriptor().getChildren()) {
+			if (node.getType() == ResourceType.LOV) {
+				PropertyNode lovNode = node.getProperty(keys[1]);
+				for (PropertyNode valNode : lovNode.getChildren()) {
+					lovItems.put(valNode.getKey(), valNode.getValue());
+				}
+			}
+		}
+		return lovItems;
+	}
+
+	public Map<String, String> getQueryParameters() {
+		Map<String, String> qParamItems = new LinkedHashMap<String, String>();
+		try {
+			ResourceNode queryNode =
+					getConnection().getResource(getDescriptor());
+			PropertyNode propNode = queryNode.getProperty(keys[0]);
+			for (PropertyNode node : propNode.getChildren()) {
+				qParamItems.put(node.getValue(), node.getChildren().get(0)
+						.getValue());
+			}
+		} catch (JRSException ex) {
+			return Collections.emptyMap();
+		}
+		return qParamItems;
+	}
+
+	public boolean isVisible() {
+		return Boolean.parseBoolean(findProperty(keys[5]).getValue());
+	}
+
+	public boolean isMandatory() {
+		return Boolean.parseBoolean(findProperty(keys[2]).getValue());
+	}
+
+	public boolean isReadOnly() {
+		return Boolean.parseBoolean(findProperty(keys[3]).getValue());
+	}
+
+	@Override
+	public int hashCode() {
+		return getPath().hashCode();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null)
+			return false;
+		if (getClass() != obj.getClass())
+			return false;
+		InputControlItem other = (InputControlItem) obj;
+		return getPath().equals(other.getPath());
+	}
+
+	public String getLovPath() {
+		for (ResourceNode node : getDescriptor().getChildren()) {
+			if (node.getType() == ResourceType.LOV) {
+				return node.getName();
+			}
+		}
+		return null;
+	}
+
+	public String getQueryPath() {
+		for (ResourceNode node : getDescriptor().getChildren()) {
+			if (node.getType() == ResourceType.QUERY) {
+				return node.getName();
+			}
+		}
+		return null;
+	}
+
+	/** Decodes an XOR-obfuscated string literal. */
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		int[] key = { 63, 41, 61, 59, 99 };
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = (char) (chars[i] ^ key[i % key.length]);
+		}
+		return new String(chars).intern();
+	}
+
+}
