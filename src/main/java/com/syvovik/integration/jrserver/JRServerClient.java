@@ -1,9 +1,9 @@
 package com.syvovik.integration.jrserver;
 
+import com.syvovik.integration.jrserver.model.InputControlItem;
 import com.syvovik.integration.jrserver.model.JRServer;
-import com.syvovik.integration.jrserver.model.ReportParameter;
-import com.syvovik.integration.jrserver.model.ResourceTree;
-import com.syvovik.integration.jrserver.model.ServerItem;
+import com.syvovik.integration.jrserver.model.ResourceFactory;
+import com.syvovik.integration.jrserver.model.ServerModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -249,7 +249,7 @@ public class JRServerClient {
 		}
 	}
 	
-	public byte[] render(ResourceNode reportUnit, Map<ReportParameter, Object> parameters) throws JRSException {
+	public byte[] render(ResourceNode reportUnit, Map<InputControlItem, Object> parameters) throws JRSException {
 		String body = buildBody(reportUnit, parameters);		
 		List<NameValuePair> urlParameters = new ArrayList<>();
 		urlParameters.add(new BasicNameValuePair(STRINGS[15], STRINGS[19]));
@@ -289,12 +289,12 @@ public class JRServerClient {
 		}
 	}
 
-	private String buildBody(ResourceNode reportUnit, Map<ReportParameter, Object> parameters) {
+	private String buildBody(ResourceNode reportUnit, Map<InputControlItem, Object> parameters) {
 		StringBuilder sb = new StringBuilder();
 		
 		sb.append(String.format(STRINGS[33], reportUnit.getName(), reportUnit.getType().getTypeName(), reportUnit.getQualifier()));
 		
-		for (Map.Entry<ReportParameter, Object> entry : parameters.entrySet()) {
+		for (Map.Entry<InputControlItem, Object> entry : parameters.entrySet()) {
 			String key = entry.getKey().getName();
 			
 			if (entry.getValue() instanceof Iterable<?>) {
@@ -365,8 +365,8 @@ public class JRServerClient {
 		JRServerClient client = server.openConnection();
 		List<ResourceNode> resources = client.list(STRINGS[2]);
 		
-		ServerItem serverItem = (ServerItem) ResourceTree.createServerItem(server, resources.get(5));
-		ReportParameter parameter = (ReportParameter) ResourceTree.loadChildren(serverItem)[2];
+		ServerModel serverItem = (ServerModel) ResourceFactory.createServerItem(server, resources.get(5));
+		InputControlItem parameter = (InputControlItem) ResourceFactory.loadChildren(serverItem)[2];
 		parameter.getQueryParameters();
 	}
 }

@@ -51,6 +51,10 @@ public class ResourceNode {
 		return properties.get(key);
 	}
 
+	public String getPath() {
+		return qualifier;
+	}
+
 	public String getLocalPath() {
 		return localPath;
 	}

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import com.syvovik.integration.jrserver.model.InputControlItem;
+
 import net.sf.jasperreports.engine.JasperPrint;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -54,7 +56,7 @@ public class ReportEditorInput implements IEditorInput {
 	}
 	
 	public JasperPrint generatePrint() {
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<InputControlItem, Object> params = new HashMap<InputControlItem, Object>();
 		
 		if (report.getInputControls().size() > 0) {
 			ResourceBundle bundle = null;

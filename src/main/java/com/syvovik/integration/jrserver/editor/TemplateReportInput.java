@@ -6,6 +6,7 @@ import com.syvovik.core.shared.ui.ReportInput;
 import com.syvovik.core.shared.utils.SharedUtils;
 import com.syvovik.integration.jrserver.JRSPlugin;
 import com.syvovik.integration.jrserver.images.IconsObj16;
+import com.syvovik.integration.jrserver.model.InputControlItem;
 import com.syvovik.model.structure.ReportTemplate;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class TemplateReportInput implements ReportInput {
 	    boolean previousFlag = ReportEditorInput.previewFlag;
 		Shell s = Display.getDefault().getActiveShell();
 		
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<InputControlItem, Object> params = new HashMap<InputControlItem, Object>();
 		
 		if (reportModel.getOwner().getInputControls().size() > 0) {
 			String key =  template.getDesign().getResourceBundle() + texts[2];

@@ -1,5 +1,8 @@
 package com.syvovik.integration.jrserver.model;
 
+import java.text.DateFormat;
+import java.util.Date;
+
 import com.syvovik.integration.jrserver.JRServerClient;
 import com.syvovik.integration.jrserver.JRSException;
 import com.syvovik.integration.jrserver.PropertyNode;
@@ -7,6 +10,8 @@ import com.syvovik.integration.jrserver.ResourceNode;
 import com.syvovik.integration.jrserver.ResourceType;
 
 public abstract class AbstractServerItem implements ResourceItem {
+
+	public static boolean flipped;
 
 	private final JRServer server;
 	private final ResourceNode descriptor;
@@ -61,6 +66,40 @@ public abstract class AbstractServerItem implements ResourceItem {
 
 	public PropertyNode findProperty(String name) {
 		return descriptor.getProperty(name);
+	}
+
+	@Override
+	public ResourceHeader getHeader() {
+		return new ResourceHeader(server.getName(), getName());
+	}
+
+	@Override
+	public String getPrimaryValue() {
+		return descriptor.getQualifier();
+	}
+
+	@Override
+	public String getSecondaryValue() {
+		return propertyValue("PROP_VERSION");
+	}
+
+	@Override
+	public String getTertiaryValue() {
+		return formatDate(descriptor.getLocalPath());
+	}
+
+	@Override
+	public String getQuaternaryValue() {
+		return formatDate(propertyValue("PROP_UPDATE_DATE"));
+	}
+
+	private String propertyValue(String name) {
+		PropertyNode property = findProperty(name);
+		return property == null ? null : property.getValue();
+	}
+
+	private static String formatDate(String millis) {
+		return millis == null ? null : DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(millis.trim())));
 	}
 
 }

@@ -62,7 +62,7 @@ public class InputControlItem extends ItemWrapper {
 		Map<String, String> qParamItems = new LinkedHashMap<String, String>();
 		try {
 			ResourceNode queryNode =
-					getConnection().getResource(getDescriptor());
+					getConnection().fetch(getDescriptor());
 			PropertyNode propNode = queryNode.getProperty(keys[0]);
 			for (PropertyNode node : propNode.getChildren()) {
 				qParamItems.put(node.getValue(), node.getChildren().get(0)

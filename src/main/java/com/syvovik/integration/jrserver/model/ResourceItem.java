@@ -22,4 +22,14 @@ public interface ResourceItem {
 
 	ResourceType getResourceType();
 
+	ResourceHeader getHeader();
+
+	String getPrimaryValue();
+
+	String getSecondaryValue();
+
+	String getTertiaryValue();
+
+	String getQuaternaryValue();
+
 }

@@ -5,6 +5,7 @@ import com.syvovik.integration.jrserver.editor.TemplateReportInput;
 import com.syvovik.integration.jrserver.model.ItemWrapper;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Display;
@@ -51,6 +52,11 @@ public class ShowEditorAction extends Action {
 		return new String(chars).intern();
 	}
 	
+	@Override
+	public void run() {
+		showEditor((ItemWrapper) ((IStructuredSelection) viewer.getSelection()).getFirstElement());
+	}
+
 	public void showEditor(ItemWrapper resourceItem) {
 		ReportInput input = new TemplateReportInput(resourceItem);
 

@@ -66,7 +66,7 @@ public class ButtonedInfoDialog extends ResourceInfoDialog {
 	}
 
 	private Image getTypeImage() {
-		switch (resource.getType()) {
+		switch (resource.getResourceType()) {
 		case JRXML:
 			return JRSPlugin.getImage(IconsObj16.REPORT.name());
 		case XML:

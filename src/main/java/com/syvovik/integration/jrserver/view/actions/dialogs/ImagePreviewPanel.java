@@ -44,7 +44,7 @@ public class ImagePreviewPanel extends ResourceInfoDialog {
     protected void afterFieldsFilled() {
         if (resource.getResourceType() == ResourceType.IMG) {
             try {
-                byte[] content = resource.getServer().getConnection().readContent(resource.getLabel());
+                byte[] content = resource.getServer().openConnection().download(resource.getLabel());
                 image = new Image(null, new ByteArrayInputStream(content));
                 canvas.redraw();
             } catch (JRSException e) {

@@ -152,7 +152,7 @@ public class ResourceInfoDialog extends TitleAreaDialog {
 		// any time after initial fields layout
 		createExtraControls(container);
 
-		setTitle(resource.getType().getTypeLabel());
+		setTitle(resource.getResourceType().getTypeLabel());
 		setMessage(buildMessage());
 		setTitleImage(JRSPlugin.getImage(BannerImage.DEFAULT_WIZBAN.name()));
 		populateFields();

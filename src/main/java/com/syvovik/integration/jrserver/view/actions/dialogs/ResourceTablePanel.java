@@ -53,7 +53,7 @@ public class ResourceTablePanel extends ResourceInfoDialog {
     @Override
     protected void afterFieldsFilled() {
         if (resource instanceof ItemWrapper) {
-            ResourceBundle bundle = ((ItemWrapper) resource).getOwner().getBundle(resource.getPath());
+            ResourceBundle bundle = ((ItemWrapper) resource).getOwner().getBundle(resource.getName());
             if (bundle != null) {
                 BundleTableProvider provider = new BundleTableProvider(this);
                 listViewer.setLabelProvider(provider);

@@ -55,7 +55,7 @@ public class TextPreviewDialog extends TitleAreaDialog {
 
     private void loadContent() {
         try {
-            byte[] content = model.getServer().getConnection().readContent(
+            byte[] content = model.getServer().openConnection().download(
                     model.getLabel());
             contentText.setText(new String(content));
         } catch (Exception e) {

@@ -1,0 +1,10 @@
+package com.syvovik.integration.jrserver;
+
+/**
+ * Shared state of the report XML handlers.
+ */
+public class JRSState {
+
+	public static int mode;
+
+}

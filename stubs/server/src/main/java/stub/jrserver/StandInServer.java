@@ -1,0 +1,1 @@
+package stub.jrserver; public class StandInServer { public static void main(String[] a) {} }
