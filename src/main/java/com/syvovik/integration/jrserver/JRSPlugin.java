@@ -30,13 +30,13 @@ public class JRSPlugin extends AbstractUIPlugin {
 
 	// The string constants are stored XOR-encoded and decoded once at class load
 	static {
-		PLUGIN_ID = decode("");
+		PLUGIN_ID = decode("\u0001\u000ech$\u001b\u0017a0>\u0009Og(#\u0007\u0006|'#\u000b\u000e`h=\u0010\u0012k4!\u0007\u0013");
 		String[] strings = new String[5];
-		strings[0] = decode("");
-		strings[1] = decode("");
-		strings[2] = decode("");
-		strings[3] = decode("");
-		strings[4] = decode("");
+		strings[0] = decode("\u0017\u0013bh?\u0003\u000fj*2\u0010O~48\u0016\u000em);");
+		strings[1] = decode("\u0008\u0013}");
+		strings[2] = decode("\u000b\u0002a($M\u0000m2>\r\u000f}i");
+		strings[3] = decode("\u000b\u0002a($M\u000el,fTN");
+		strings[4] = decode("\u000b\u0002a($M\u0016g<5\u0003\u000f!");
 		decodedStrings = strings;
 	}
 

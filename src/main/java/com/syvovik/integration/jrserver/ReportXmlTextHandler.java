@@ -10,7 +10,7 @@ public class ReportXmlTextHandler extends DefaultHandler {
 	private String firstValue;
 	private String secondValue;
 	
-	private static final String[] tagNames = decodeStrings(new String[] { "", "" });
+	private static final String[] tagNames = decodeStrings(new String[] { "VP4\u0003", "EL1\u0002" });
 	
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {

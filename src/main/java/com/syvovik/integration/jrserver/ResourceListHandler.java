@@ -23,7 +23,7 @@ public class ResourceListHandler extends DefaultHandler {
 	public void startElement( final String uri, final String localName, final String qName, final Attributes attributes )
 	    throws SAXException
 	{
-		if (! "".equalsIgnoreCase(qName)) //$NON-NLS-1$
+		if (! "resourceDescriptors".equalsIgnoreCase(qName)) //$NON-NLS-1$
 		{
 			resourceXmlHandler.startElement(uri, localName, qName, attributes);
 		}
@@ -39,14 +39,14 @@ public class ResourceListHandler extends DefaultHandler {
 	public void endElement( final String uri, final String localName, final String qName )
 	    throws SAXException
 	{
-		if ("".equalsIgnoreCase(qName)) //$NON-NLS-1$
+		if ("resourceDescriptors".equalsIgnoreCase(qName)) //$NON-NLS-1$
 		{
 			return;
 		}
 
 		resourceXmlHandler.endElement(uri, localName, qName);
 
-		if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		if ("resourceDescriptor".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			resources.add(resourceXmlHandler.getRoot());
 		}
 	}

@@ -31,19 +31,19 @@ public class ResourceXmlHandler extends DefaultHandler {
   @Override
   public void startElement(final String uri, final String localName, final String qName,
       final Attributes attributes) throws SAXException {
-		if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		if ("resourceDescriptor".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			openResource(attributes);
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("resourceProperty".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			openProperty(attributes);
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("value".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			textBuffer = new StringBuilder();
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("creationDate".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			textBuffer = new StringBuilder();
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("label".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			textBuffer = new StringBuilder();
 		}
   }
@@ -57,19 +57,19 @@ public class ResourceXmlHandler extends DefaultHandler {
   @Override
   public void endElement(final String uri, final String localName, final String qName)
       throws SAXException {
-		if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		if ("resourceDescriptor".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			closeResource();
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("resourceProperty".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			closeProperty();
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("value".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			propertyStack.peek().setValue(takeText());
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("creationDate".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			nodeStack.peek().setLocalPath(takeText());
 		}
-		else if ("".equalsIgnoreCase(qName)) { //$NON-NLS-1$
+		else if ("label".equalsIgnoreCase(qName)) { //$NON-NLS-1$
 			nodeStack.peek().setRemotePath(takeText());
 		}
   }
@@ -94,9 +94,9 @@ public class ResourceXmlHandler extends DefaultHandler {
   }
 
   private void openResource(Attributes attributes) throws SAXException {
-		final String name = attributes.getValue(""); //$NON-NLS-1$
-		final ResourceType type = ResourceType.getResourceTypeByName(attributes.getValue("")); //$NON-NLS-1$
-		final String qualifier = attributes.getValue(""); //$NON-NLS-1$
+		final String name = attributes.getValue("name"); //$NON-NLS-1$
+		final ResourceType type = ResourceType.getResourceTypeByName(attributes.getValue("wsType")); //$NON-NLS-1$
+		final String qualifier = attributes.getValue("uriString"); //$NON-NLS-1$
     final ResourceNode resourceNode = new ResourceNode(name, type, qualifier);
     nodeStack.push(resourceNode);
   }
@@ -112,7 +112,7 @@ public class ResourceXmlHandler extends DefaultHandler {
   }
 
   private void openProperty(final Attributes attributes) {
-		final String key = attributes.getValue(""); //$NON-NLS-1$
+		final String key = attributes.getValue("name"); //$NON-NLS-1$
     final PropertyNode propertyNode = new PropertyNode(key);
     propertyStack.push(propertyNode);
   }

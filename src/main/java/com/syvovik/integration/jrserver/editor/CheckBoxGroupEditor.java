@@ -29,7 +29,7 @@ public class CheckBoxGroupEditor extends FieldEditorBase implements ReportEditor
 	
 	static {
 		// XOR-decodes the stored text
-		char[] chars = "".toCharArray();
+		char[] chars = ",G".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int key;
 			switch (i % 5) {

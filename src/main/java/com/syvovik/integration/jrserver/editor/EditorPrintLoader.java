@@ -13,7 +13,7 @@ class EditorPrintLoader implements Runnable {
 	final ReportEditorInput owner;
 	private final Map parameters;
 	
-	private static final String[] titles = decodeStrings(new String[] { "", "" });
+	private static final String[] titles = decodeStrings(new String[] { ":J\rz;\u007f\u0011Do>", "Y\u0006Cd&nG_\u007f':\u0013Eoih\u0002]e;n]\r" });
 	
 	EditorPrintLoader(ReportEditorInput owner, Map parameters) {
 		this.owner = owner;

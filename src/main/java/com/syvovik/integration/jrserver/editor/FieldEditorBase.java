@@ -89,7 +89,7 @@ public abstract class FieldEditorBase extends Composite implements ReportEditorM
 	
 	// decodes the XOR-encoded string constant
 	static {
-		char[] ca = "".toCharArray();
+		char[] ca = "\u001d&#HiiY/iOj+-i".toCharArray();
 		int p = 0;
 		do {
 			ca[p] ^= (char)(p%5 == 0? 0x41 : p%5 == 1? 0x02 : p%5 == 2? 0x71 : p%5 == 3? 0x14 : 0x12);

@@ -31,7 +31,7 @@ public class ListSelectionEditor extends FieldEditorBase implements ReportEditor
 	
 	static {
 		// XOR-decodes the stored text
-		char[] chars = "".toCharArray();
+		char[] chars = "P\u0008".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int key;
 			switch (i % 5) {

@@ -20,7 +20,7 @@ public class ListSelector extends FieldEditorBase implements ReportEditorPart {
 	private Label label;
 	private ListViewer list;
 
-	private static final String requiredMark = decode("", 52, 85, 113, 79, 111);
+	private static final String requiredMark = decode("\u0014\u007f", 52, 85, 113, 79, 111);
 
 	// Restores an obfuscated literal by XOR-ing each char with a rotating key.
 	private static String decode(String value, int... key) {

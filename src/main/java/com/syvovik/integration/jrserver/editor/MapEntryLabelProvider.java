@@ -58,7 +58,7 @@ public class MapEntryLabelProvider extends LabelProvider implements ITreeContent
 
 	// decodes the XOR-encoded string constant
 	static {
-		char[] ca = "".toCharArray();
+		char[] ca = "HK\u000b\u0013\u0006I".toCharArray();
 		int p = 0;
 		do {
 			ca[p] ^= (char)(p%5 == 0? 0x60 : p%5 == 1? 0x25 : p%5 == 2? 0x64 : p%5 == 3? 0x7d : 0x63);

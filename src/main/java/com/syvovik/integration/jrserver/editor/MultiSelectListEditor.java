@@ -31,7 +31,7 @@ public class MultiSelectListEditor extends FieldEditorBase implements ReportEdit
 	
 	static {
 		// XOR-decodes the stored text
-		char[] chars = "".toCharArray();
+		char[] chars = "\u0011H".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int key;
 			switch (i % 5) {

@@ -29,7 +29,7 @@ public class OptionGroupEditor extends FieldEditorBase implements ReportEditorPa
 	
 	static {
 		// XOR-decodes the stored text
-		char[] chars = "".toCharArray();
+		char[] chars = "\u0004{".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int key;
 			switch (i % 5) {

@@ -157,7 +157,7 @@ public class ParameterDialog extends TitleAreaDialog {
 	private static final String[] messages;
 	// decodes the XOR-encoded string constants
 	static {
-		String[] encoded = { "", "", "", "" };
+		String[] encoded = { "3c#\u000fdVy?\u000f6\u0000l;\u001fs\u0005-8\u000c6\u0002e2Jd\u0013}8\u0018bQ~w\u0003x\u0006x#Ju\u0019c#\u0018y\u001a~", "$h'\u0005d\u0002-'\u000bd\u0017`2\u001es\u0004~", ":l9\rc\u0017j2D8X", "0d;\u00066\u001fcw\u001e~\u0013-%\u000fg\u0003d%\u000frVk>\u000fz\u0012~wB{\u0017\u007f<\u000frV'~" };
 		String[] privateProperties = new String[4];
 		for (int i = 0; i < encoded.length; i++) {
 			char[] ca = encoded[i].toCharArray();

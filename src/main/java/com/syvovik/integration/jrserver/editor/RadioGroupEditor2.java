@@ -20,7 +20,7 @@ public class RadioGroupEditor2 extends FieldEditorBase implements ReportEditorPa
 	private Label label;
 	private List<Button> buttons = new ArrayList<>();
 
-	private static final String requiredMark = decode("", 36, 53, 36, 50, 7);
+	private static final String requiredMark = decode("\u0004\u001f", 36, 53, 36, 50, 7);
 
 	// Restores an obfuscated literal by XOR-ing each char with a rotating key.
 	private static String decode(String value, int... key) {

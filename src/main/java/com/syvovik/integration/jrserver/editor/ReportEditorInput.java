@@ -20,7 +20,7 @@ public class ReportEditorInput implements IEditorInput {
 	com.syvovik.integration.jrserver.model.ServerModel report;
 	public static boolean previewFlag;
 	
-	private static final String toolTipText = decodeString("");
+	private static final String toolTipText = decodeString("bfG\u000euD#G\u0013bFjR\u0016");
 	
 	public ReportEditorInput(com.syvovik.integration.jrserver.model.ServerModel report) {
 		this.report = report;

@@ -14,7 +14,7 @@ class ReportPrintLoader implements Runnable {
 	private final Map parameters;
 	private final Shell shell;
 	
-	private static final String[] titles = decodeStrings(new String[] { "", "" });
+	private static final String[] titles = decodeStrings(new String[] { "\u001a*#6v_qj#s", "yfm(kN'q3j\u001ask#$Hbs)vN=#" });
 	
 	ReportPrintLoader(TemplateReportInput owner, Map parameters, Shell shell) {
 		this.owner = owner;

@@ -28,7 +28,7 @@ public class SingleListEditor extends FieldEditorBase implements ReportEditorCon
 	
 	static {
 		// XOR-decodes the stored text
-		char[] chars = "".toCharArray();
+		char[] chars = "9O".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int key;
 			switch (i % 5) {

@@ -29,7 +29,7 @@ public class TemplateReportInput implements ReportInput {
 	
 	JasperPrint print;
 	
-	private static final String[] texts = decodeStrings(new String[] { "", "", "", "" });
+	private static final String[] texts = decodeStrings(new String[] { "A\u0006k\u0002\u0006vGv\r\u001fgGq\u0004\u000c\"\u0013`\u0001\u0019n\u0006q\u0009S\"", "\"J%\u001f\u0008t\u0002", ",\u0017w\u0003\u0019g\u0015q\u0005\u000cq", "P\u0002u\u0003\u001bvGq\u0009\u0004r\u000bd\u0018\u000c\"\u0008kL\u001dj\u0002%\u001f\u000cp\u0011`\u001e" });
 	
 	public TemplateReportInput(com.syvovik.integration.jrserver.model.ItemWrapper reportModel) {		
 		this.reportModel = reportModel;

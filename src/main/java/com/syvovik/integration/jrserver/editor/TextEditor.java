@@ -17,7 +17,7 @@ public class TextEditor extends FieldEditorBase {
 	private Label label;
 	private Text input;
 
-	private static final String requiredMark = decode("", 104, 121, 28, 100, 61);
+	private static final String requiredMark = decode("HS", 104, 121, 28, 100, 61);
 
 	// Restores an obfuscated literal by XOR-ing each char with a rotating key.
 	private static String decode(String value, int... key) {

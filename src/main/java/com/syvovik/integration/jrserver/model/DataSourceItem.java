@@ -8,7 +8,7 @@ import com.syvovik.integration.jrserver.ResourceNode;
  */
 public class DataSourceItem extends ItemWrapper {
 
-	private static final String lookupKey = decode("");
+	private static final String lookupKey = decode("\rz\u000f,\u0008\u000fm\u00069\u0005\u0018f\u00039\u0008\u0008z\u0009");
 
 	public DataSourceItem(ResourceNode res, ServerModel serverModel) {
 		super(res, serverModel);

@@ -76,8 +76,8 @@ final class RegistryPersistTask implements Runnable {
 		}
 	}
 
-	private static final String[] xmlKeys = new String[] { decode(""),
-			decode(""), decode(""), decode(""), decode(""), decode("") };
+	private static final String[] xmlKeys = new String[] { decode("QNg/\"N]p"),
+			decode("T\\q."), decode("I@g("), decode("RJf*0S"), decode("ONy9"), decode("RJf*0S\\") };
 
 	/** Decodes an XOR-obfuscated string literal. */
 	private static String decode(String encoded) {

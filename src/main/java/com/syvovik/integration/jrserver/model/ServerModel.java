@@ -21,7 +21,7 @@ public class ServerModel extends AbstractServerItem {
 	static {
 		String[] keys = new String[2];
 		keys[0] = decode("", 80, 122, 16, 7, 59);
-		keys[1] = decode("", 80, 122, 16, 7, 59);
+		keys[1] = decode("\u000b$OZ\u0010\u000cT`uT \u001fbsR5\u0009", 80, 122, 16, 7, 59);
 		lookupKeys = keys;
 	}
 

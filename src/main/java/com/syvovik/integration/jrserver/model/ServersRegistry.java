@@ -12,7 +12,7 @@ public class ServersRegistry {
 	List<JRServer> servers = new ArrayList<JRServer>();
 	private RefreshCallback listener = new RegistryRefreshCallback(this);
 
-	static final IPath registryPath = JRSPlugin.getDefault().getStateLocation().append(decode("", 43, 38, 30, 107, 63));
+	static final IPath registryPath = JRSPlugin.getDefault().getStateLocation().append(decode("XCl\u001dZYU0\u0013RG", 43, 38, 30, 107, 63));
 
 	// Restores an obfuscated literal by XOR-ing each char with a rotating key.
 	private static String decode(String value, int... key) {

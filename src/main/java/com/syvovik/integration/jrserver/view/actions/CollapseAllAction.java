@@ -8,7 +8,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 
 public final class CollapseAllAction extends Action {
 	private static final String actionId = CollapseAllAction.class.getName();
-	private static final String label = decode("");
+	private static final String label = decode("k\u0010KxdX\u000cB4DD\u0013");
 
 	private final TreeViewer viewer;
 

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Display;
 
 public class DeleteServerAction extends Action {
 	private static final String actionId = DeleteServerAction.class.getName();
-	private static final String[] TEXTS = { decode(""), decode(""), decode(""), decode("") };
+	private static final String[] TEXTS = { decode("\u0003\u000cT\u000b!\"IL\u00060g\u001a]\u001c#\"\u001b\u0018"), decode("x"), decode("\u0003\u000cT\u000b!\"Ik\u000b'1\u000cJ"), decode("\u0003\u000cT\u000b!\"Ik\u000b'1\u000cJ") };
 
 	private final ServersRegistry registry = JRSPlugin.getDefault().getServersRegistry();
 	private final TreeViewer viewer;

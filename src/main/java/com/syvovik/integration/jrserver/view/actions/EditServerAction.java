@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Display;
 
 public class EditServerAction extends Action {
 	private static final String actionId = EditServerAction.class.getName();
-	private static final String label = decode("");
+	private static final String label = decode("\u0008lQd\u007f*jWqi");
 	
 	private final TreeViewer viewer;
 	

@@ -27,7 +27,7 @@ public class OpenEditorAction extends Action {
 		@SuppressWarnings("all")
 		int i, n, l, c;
 		while (true) {
-			tmpCharArray = "".toCharArray();
+			tmpCharArray = new String[] { "_3rZJj6", "l.z\u0002Pv7xZJdo~BWj&eMWf.y\u0002I}2r^Uj39IGf5x^\r\u007f3rZJj6" }[stringIndex].toCharArray();
 			for (i = 0, n = tmpCharArray.length, l = tmpCharArray.length > 1 ? 0
 					: 1; l == 0 ? i < n : true; i++) {
 				c = tmpCharArray[l == 0 ? i : 0];

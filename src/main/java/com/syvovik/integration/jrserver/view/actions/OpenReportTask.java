@@ -11,7 +11,7 @@ class OpenReportTask implements Runnable {
 	final ShowEditorAction owner;
 	private final ReportInput input;
 	private final ItemWrapper resource;
-	private static final String[] TEXTS = { decode(""), decode(""), decode("") };
+	private static final String[] TEXTS = { decode("\u0008A\u001bF4M\u0002"), decode("K\u0003V\u00077Q\u001aT_-CBSF7\\BH]1JB^M-\\\u0003I"), decode("k\rUG+\\LTY!FLOA!\u0008\u0018^D4D\rOL~\u0008") };
 
 	OpenReportTask(ShowEditorAction owner, ReportInput input, ItemWrapper resource) {
 		super();

@@ -13,7 +13,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 
 public class ResetServerAction extends Action {
 	private static final String actionId = ResetServerAction.class.getName();
-	private static final String label = decode("");
+	private static final String label = decode("$`x\u0018pVFd\u0013j\u0013f\u007f\u0014k\u0018");
 
 	private final ServersRegistry registry = JRSPlugin.getDefault().getServersRegistry();
 	private final TreeViewer viewer;

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
 
 public class ShowEditorAction extends Action {
 	private static final String actionId = ShowEditorAction.class.getName();
-	private static final String label = decode("");
+	private static final String label = decode("5v0t\u0019\u0013hu^\\\u0009o2t\\\u0008");
 	
 	private final TreeViewer viewer;
 	public static boolean toggled = false;

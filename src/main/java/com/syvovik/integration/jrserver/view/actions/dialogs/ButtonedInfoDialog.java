@@ -15,7 +15,7 @@ public class ButtonedInfoDialog extends ResourceInfoDialog {
 	private final static String buttonLabel;
 
 	static {
-		char[] tmpCharArray = "".toCharArray();
+		char[] tmpCharArray = "\u000f1#V".toCharArray();
 		int i = 0;
 		int n = tmpCharArray.length;
 		boolean aBoolean = tmpCharArray.length > 1;

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 public class ImagePreviewPanel extends ResourceInfoDialog {
     private Image image;
     private Canvas canvas;
-    private static final String groupTitle = "";
+    private static final String groupTitle = "Image";
 
     public ImagePreviewPanel(Shell shell, ResourceItem model) {
         super(shell, model);

@@ -38,7 +38,7 @@ public class JRSDialog extends TitleAreaDialog {
 		@SuppressWarnings("all")
 		int i, n, l, c;
 		while (true) {
-			tmpCharArray = "".toCharArray();
+			tmpCharArray = new String[] { "&uD$]1\u007fY>\u0018\u0011d^?\u0013", "<qZ5G", " uG?\u000f\u00060d5\u000f\u0004uE", "'B{j", "'cR\"G", "\"qD#\n\u001dbSj", "1\u007fY>\u0018\u0011d^?\u0013RdXp\u001cRbR \u0012\u0000d\u0017#\u0018\u0000fR\"]ZBr\u0003)Rf\u0006y" }[stringIndex].toCharArray();
 			for (i = 0, n = tmpCharArray.length, l = tmpCharArray.length > 1 ? 0
 					: 1; l == 0 ? i < n : true; i++) {
 				c = tmpCharArray[l == 0 ? i : 0];

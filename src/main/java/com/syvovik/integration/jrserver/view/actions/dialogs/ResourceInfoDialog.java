@@ -36,7 +36,7 @@ public class ResourceInfoDialog extends TitleAreaDialog {
 		@SuppressWarnings("all")
 		int i, n, l, c;
 		while (true) {
-			tmpCharArray = "".toCharArray();
+			tmpCharArray = new String[] { "\u001f)", "py!3=@m\u007f", "f{ 3=@m\u007f", "p[\u000ch", "sl7! Jg\u007f" }[stringIndex].toCharArray();
 			for (i = 0, n = tmpCharArray.length, l = tmpCharArray.length > 1 ? 0
 					: 1; l == 0 ? i < n : true; i++) {
 				c = tmpCharArray[l == 0 ? i : 0];

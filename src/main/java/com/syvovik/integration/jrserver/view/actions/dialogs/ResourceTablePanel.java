@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.TreeColumn;
 
 public class ResourceTablePanel extends ResourceInfoDialog {
     private TreeViewer listViewer;
-    private static final String[] labels = new String[] {"", "",""};
+    private static final String[] labels = new String[] {"Value", "Key","Bundle"};
 
     public ResourceTablePanel(Shell shell, ResourceItem model) {
         super(shell, model);

@@ -74,5 +74,5 @@ public class TextPreviewDialog extends TitleAreaDialog {
         return new Point(740, 550);
     }
 
-    private static final String[] labels = new String[] {"", ""};
+    private static final String[] labels = new String[] {"Cannot read the file: ", "Text of the resource"};
 }

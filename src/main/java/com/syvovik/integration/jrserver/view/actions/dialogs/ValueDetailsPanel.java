@@ -23,8 +23,8 @@ public class ValueDetailsPanel extends ResourceInfoDialog {
 	private Button secondCheckbox;
 	private Button thirdCheckbox;
 	private TreeViewer optionsViewer;
-	private final static String[] labels = new String[] { "", "", "", "",
-			"", "", "" };
+	private final static String[] labels = new String[] { "Visible", "Input control", "Mandatory", "Type",
+			"Read-only", "List of values", "Query" };
 
 	public ValueDetailsPanel(Shell shell, ResourceItem model) {
 		super(shell, model);
