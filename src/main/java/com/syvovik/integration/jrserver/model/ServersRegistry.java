@@ -41,6 +41,9 @@ public class ServersRegistry {
 
 	public void load() {
 		loadFromFile();
+		for (JRServer server : servers) {
+			server.setListener(listener);
+		}
 	}
 
 	public void detachListeners() {
