@@ -245,7 +245,8 @@ public class StandInServer {
 	private void upload(HttpExchange exchange, String uri) throws Exception {
 		load(uri);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+		String marker = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+		byte[] boundary = ("--" + marker).getBytes(StandardCharsets.ISO_8859_1);
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		int start = indexOf(body, boundary, 0);
 		while (start >= 0) {
