@@ -76,19 +76,9 @@ class JRServerClientTest {
 			}
 		}
 		JasperPrint print = (JasperPrint) new ObjectInputStream(new ByteArrayInputStream(unit.compileBytes(values))).readObject();
-		String text = text(print);
+		String text = StandIn.text(print);
 		assertTrue(text.contains("Sales report: Quarterly"), text);
 		assertTrue(text.contains("Regions: [EU, AS]") && text.contains("Include tax: true"), text);
 		assertTrue(text.contains("TYO") && !text.contains("NYC"), text);
-	}
-
-	static String text(JasperPrint print) {
-		StringBuilder text = new StringBuilder();
-		print.getPages().forEach(page -> page.getElements().forEach(element -> {
-			if (element instanceof net.sf.jasperreports.engine.JRPrintText) {
-				text.append(((net.sf.jasperreports.engine.JRPrintText) element).getFullText()).append('\n');
-			}
-		}));
-		return text.toString();
 	}
 }

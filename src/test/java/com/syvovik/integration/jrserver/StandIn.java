@@ -3,6 +3,9 @@ package com.syvovik.integration.jrserver;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
 import com.syvovik.integration.jrserver.model.JRServer;
 import com.syvovik.integration.jrserver.model.ResourceFactory;
 import com.syvovik.integration.jrserver.model.ResourceItem;
@@ -58,5 +61,16 @@ public final class StandIn {
 			}
 		}
 		throw new AssertionError(name + " not found");
+	}
+
+	/** The texts of a filled report, page by page. */
+	public static String text(JasperPrint print) {
+		StringBuilder text = new StringBuilder();
+		print.getPages().forEach(page -> page.getElements().forEach(element -> {
+			if (element instanceof JRPrintText) {
+				text.append(((JRPrintText) element).getFullText()).append('\n');
+			}
+		}));
+		return text.toString();
 	}
 }
