@@ -52,10 +52,12 @@ public class JRSView extends ViewPart {
 		OpenEditorAction preview = new OpenEditorAction(viewer);
 		ShowEditorAction design = new ShowEditorAction(viewer);
 
+		CollapseAllAction collapseAll = new CollapseAllAction(viewer);
 		IToolBarManager toolBar = getViewSite().getActionBars().getToolBarManager();
 		toolBar.add(newServer);
-		toolBar.add(new CollapseAllAction(viewer));
+		toolBar.add(collapseAll);
 		getViewSite().getActionBars().getMenuManager().add(newServer);
+		getViewSite().getActionBars().getMenuManager().add(collapseAll);
 
 		MenuManager menu = new MenuManager();
 		menu.setRemoveAllWhenShown(true);
