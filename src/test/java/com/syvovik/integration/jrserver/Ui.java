@@ -17,6 +17,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
+import com.syvovik.integration.jrserver.editor.FieldEditorBase;
+
 /**
  * Test helper for SWT under Xvfb: a display, the plug-in's shared instance (images stay unregistered outside
  * OSGi), the texts a person sees, and a way to answer a dialog that another call opens.
@@ -61,18 +63,40 @@ public final class Ui {
 	}
 
 	public static Button button(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
+		return collect(control, Button.class).stream().filter(button -> text.equals(button.getText())).findFirst().orElse(null);
+	}
+
+	/** The controls of a type in the control and below it, in tree order. */
+	public static <T> List<T> collect(Control control, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(control)) {
+			found.add(type.cast(control));
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				Button found = button(child, text);
-				if (found != null) {
-					return found;
+				found.addAll(collect(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** In a parameter dialog: picks the first value of every editor, types the title, presses OK. */
+	public static void fillParameters(Shell shell) {
+		for (FieldEditorBase editor : collect(shell, FieldEditorBase.class)) {
+			for (Control control : editor.getChildren()) {
+				if (control instanceof Text) {
+					((Text) control).setText("Year end");
+					break;
+				} else if (control instanceof org.eclipse.swt.widgets.List) {
+					((org.eclipse.swt.widgets.List) control).select(0);
+					break;
+				} else if (control instanceof Button) {
+					click((Button) control);
+					break;
 				}
 			}
 		}
-		return null;
+		click(button(shell, "OK"));
 	}
 
 	public static void click(Button button) {

@@ -17,12 +17,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 import com.syvovik.integration.jrserver.ResourceUrlStreamHandler;
@@ -40,30 +35,6 @@ class ReportRunTest {
 	static final String FILLED = "Category: BK  Channels: [PHN]  Cities: [BER]\nCurrency: EUR  Include tax: true  Internal: internal\n"
 			+ "Priority: H  Regions: [EU]  Segments: [R]  Store: S1";
 
-	/** Picks the first value of every editor, types the title, presses OK. */
-	static void fillAndAccept(Shell shell) {
-		ParameterDialog dialog = (ParameterDialog) shell.getData();
-		for (ReportEditorModel editor : dialog.editors) {
-			pickFirst((Composite) editor);
-		}
-		Ui.click(Ui.button(shell, "OK"));
-	}
-
-	private static void pickFirst(Composite editor) {
-		for (Control control : editor.getChildren()) {
-			if (control instanceof Text) {
-				((Text) control).setText("Year end");
-				return;
-			} else if (control instanceof org.eclipse.swt.widgets.List) {
-				((org.eclipse.swt.widgets.List) control).select(0);
-				return;
-			} else if (control instanceof Button) {
-				Ui.click((Button) control);
-				return;
-			}
-		}
-	}
-
 	@Test
 	void previewAsksRequiredValuesTranslatesLabelsAndRunsTheReport() throws Exception {
 		Ui.shell();
@@ -80,7 +51,7 @@ class ReportRunTest {
 			});
 			Ui.click(Ui.button(shell, "Language..."));
 			seen.addAll(Ui.texts(shell));
-			fillAndAccept(shell);
+			Ui.fillParameters(shell);
 		});
 		JasperPrint print = new ReportEditorInput((ServerModel) StandIn.sample("SalesReport")).generatePrint();
 		assertEquals("Fill in the required fields (marked *)", seen.get(0));
@@ -108,7 +79,7 @@ class ReportRunTest {
 		assertTrue(!template.isModified());
 		assertEquals("test", new TemplateReportInput(jrxml).getTemplate().getDesign().getProperty("edited.by"));
 
-		Ui.answer(ParameterDialog.class, ReportRunTest::fillAndAccept);
+		Ui.answer(ParameterDialog.class, Ui::fillParameters);
 		JasperPrint print = input.generatePrint();
 		assertNotNull(print);
 		assertTrue(StandIn.text(print).contains(FILLED));
@@ -126,7 +97,7 @@ class ReportRunTest {
 			}
 		});
 		Ui.shell();
-		Ui.answer(ParameterDialog.class, ReportRunTest::fillAndAccept);
+		Ui.answer(ParameterDialog.class, Ui::fillParameters);
 		JasperPrint print = new ReportEditorInput(unit).generatePrint();
 		BufferedImage page = (BufferedImage) JasperPrintManager.printPageToImage(print, 0, 1f);
 		int logo = page.getRGB(500, 45);

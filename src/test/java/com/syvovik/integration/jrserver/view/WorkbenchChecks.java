@@ -18,8 +18,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -89,21 +87,9 @@ public final class WorkbenchChecks {
 
 	/** Types the dialog's four fields: name, URL, user, password. */
 	static void type(Shell shell, String... values) {
-		List<Text> fields = new ArrayList<>();
-		collect(shell, Text.class, fields);
+		List<Text> fields = Ui.collect(shell, Text.class);
 		for (int i = 0; i < values.length; i++) {
 			fields.get(i).setText(values[i]);
-		}
-	}
-
-	static <T> void collect(Control control, Class<T> type, List<T> found) {
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				collect(child, type, found);
-			}
 		}
 	}
 
@@ -158,9 +144,7 @@ public final class WorkbenchChecks {
 			JRServer server = select("Local");
 			JRServerClient before = server.openConnection();
 			Ui.answer(JRSDialog.class, shell -> {
-				List<Text> fields = new ArrayList<>();
-				collect(shell, Text.class, fields);
-				fields.get(0).setText("Renamed");
+				Ui.collect(shell, Text.class).get(0).setText("Renamed");
 				Ui.click(Ui.button(shell, "OK"));
 			});
 			new EditServerAction(viewer()).run();
@@ -195,24 +179,11 @@ public final class WorkbenchChecks {
 			viewer().expandToLevel(reports, 2);
 			Object unit = viewer().getTree().getItem(0).getItem(1).getItem(0).getItem(5).getData();
 			viewer().setSelection(new StructuredSelection(unit));
-			Ui.answer(com.syvovik.integration.jrserver.editor.ParameterDialog.class, shell -> {
-				List<Text> title = new ArrayList<>();
-				collect(shell, Text.class, title);
-				title.get(0).setText("Year end");
-				List<org.eclipse.swt.widgets.List> lists = new ArrayList<>();
-				collect(shell, org.eclipse.swt.widgets.List.class, lists);
-				lists.forEach(list -> list.select(0));
-				List<org.eclipse.swt.widgets.Button> buttons = new ArrayList<>();
-				collect(shell, org.eclipse.swt.widgets.Button.class, buttons);
-				buttons.stream().filter(button -> "Euro".equals(button.getText())).forEach(Ui::click);
-				Ui.click(Ui.button(shell, "OK"));
-			});
+			Ui.answer(com.syvovik.integration.jrserver.editor.ParameterDialog.class, Ui::fillParameters);
 			new OpenEditorAction(viewer()).run();
 			IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 			assertTrue(editor instanceof JRSPreviewEditor);
-			List<Label> pages = new ArrayList<>();
-			collect(editor.getSite().getShell(), Label.class, pages);
-			return pages.stream().filter(label -> label.getImage() != null && label.getImage().getBounds().width > 500)
+			return Ui.collect(editor.getSite().getShell(), Label.class).stream().filter(label -> label.getImage() != null && label.getImage().getBounds().width > 500)
 					.findFirst().orElseThrow().getImage().getImageData();
 		});
 		int logo = page.getPixel(500, 45);
