@@ -59,9 +59,12 @@ class WorkbenchTest {
 		properties.put("eclipse.application", "com.syvovik.host.stub.app");
 		properties.put("eclipse.consoleLog", "true");
 		EclipseStarter.setInitialProperties(properties);
+		// secure storage in the temporary area, its master password from a file instead of the person's prompt
+		Path master = Files.writeString(area.resolve("master"), "test master password");
+		String[] arguments = { "-eclipse.keyring", area.resolve("secure_storage").toString(), "-eclipse.password", master.toString() };
 		workbench = new Thread(() -> {
 			try {
-				EclipseStarter.run(new String[0], null);
+				EclipseStarter.run(arguments, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -4,9 +4,14 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
+import java.util.Objects;
 
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.XMLMemento;
+
+import com.syvovik.integration.jrserver.JRSPlugin;
 
 /**
  * A task to persist and load the servers registry from file. (Eclipse Memento)
@@ -43,9 +48,19 @@ final class RegistryPersistTask implements Runnable {
 				memChild.putString(xmlKeys[4], server.getName());
 				memChild.putString(xmlKeys[2], server.getHost());
 				memChild.putString(xmlKeys[1], server.getUserName());
-				memChild.putString(xmlKeys[0], server.getPassword());
 			}
 			memento.save(new FileWriter(ServersRegistry.registryPath.toFile()));
+			// the passwords go encrypted to the platform's secure storage, by the servers' order in the file
+			ISecurePreferences passwords = SecurePreferencesFactory.getDefault().node(JRSPlugin.PLUGIN_ID);
+			for (int i = 0; i < registry.servers.size(); i++) {
+				passwords.put(String.valueOf(i), registry.servers.get(i).getPassword(), true);
+			}
+			for (String key : passwords.keys()) {
+				if (Integer.parseInt(key) >= registry.servers.size()) {
+					passwords.remove(key);
+				}
+			}
+			passwords.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,8 +82,15 @@ final class RegistryPersistTask implements Runnable {
 					server.setName(mem.getString(xmlKeys[4]));
 					server.setHost(mem.getString(xmlKeys[2]));
 					server.setUserName(mem.getString(xmlKeys[1]));
-					server.setPassword(mem.getString(xmlKeys[0]));
+					// a file written before the passwords went to secure storage still holds them
+					server.setPassword(Objects.toString(mem.getString(xmlKeys[0]), ""));
 					registry.servers.add(server);
+				}
+				persistReader.close();
+				ISecurePreferences passwords = SecurePreferencesFactory.getDefault().node(JRSPlugin.PLUGIN_ID);
+				for (int i = 0; i < registry.servers.size(); i++) {
+					JRServer server = registry.servers.get(i);
+					server.setPassword(passwords.get(String.valueOf(i), server.getPassword()));
 				}
 			}
 		} catch (Exception e) {

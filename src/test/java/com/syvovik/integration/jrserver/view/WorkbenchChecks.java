@@ -131,9 +131,12 @@ public final class WorkbenchChecks {
 			JRServer selected = (JRServer) ((IStructuredSelection) viewer().getSelection()).getFirstElement();
 			assertEquals("Local", selected.getName());
 			assertTrue(registryFile().contains("name=\"Local\""), registryFile());
+			// the user name is in the file, the password only in secure storage
+			assertEquals(1, registryFile().split("jasperadmin", -1).length - 1, registryFile());
 			ServersRegistry restarted = new ServersRegistry();
 			restarted.load();
 			assertEquals(host, restarted.getServers().get(0).getHost());
+			assertEquals("jasperadmin", restarted.getServers().get(0).getPassword());
 			return null;
 		});
 	}
