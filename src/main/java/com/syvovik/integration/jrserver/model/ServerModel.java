@@ -106,6 +106,8 @@ public class ServerModel extends AbstractServerItem {
 			ResourceNode fetched = con.fetchInfo(descriptor);
 			children.addAll(fetched.getChildren());
 		} catch (JRSException ex) {
+			// not loaded: the next call asks the server again
+			return;
 		}
 
 		loaded = true;

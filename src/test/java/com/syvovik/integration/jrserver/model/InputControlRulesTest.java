@@ -42,5 +42,11 @@ class InputControlRulesTest {
 		assertEquals("Titre du rapport", unit.getBundle("sales_fr.properties").getString("ic.title"));
 		assertNull(unit.getBundle("missing.properties"));
 		assertEquals("/datasources/SampleDB", StandIn.unitItem("/datasources/SampleDB").getName());
+
+		ServerModel failing = (ServerModel) StandIn.sample("SalesReport");
+		failing.getServer().setPassword("wrong");
+		assertTrue(failing.getInputControls().isEmpty());
+		failing.getServer().setPassword("jasperadmin");
+		assertEquals(10, failing.getInputControls().size());
 	}
 }
