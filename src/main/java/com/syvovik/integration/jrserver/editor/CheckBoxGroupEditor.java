@@ -53,7 +53,7 @@ public class CheckBoxGroupEditor extends FieldEditorBase implements ReportEditor
 		
 		// Label
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Iterator<Map.Entry<String, String>> components = field.getListOfValues().entrySet().iterator();
@@ -90,7 +90,7 @@ public class CheckBoxGroupEditor extends FieldEditorBase implements ReportEditor
 	 */
 	@Override
 	public void reset() {
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		// Restore localized labels
 		Map<String, String> listOfValues = field.getListOfValues();
 		Iterator<Button> components = buttons.iterator();
@@ -103,7 +103,7 @@ public class CheckBoxGroupEditor extends FieldEditorBase implements ReportEditor
 
 	@Override
 	public boolean isReady() {
-		if(field.isVisible() && getValue() == null) {
+		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
 		} else

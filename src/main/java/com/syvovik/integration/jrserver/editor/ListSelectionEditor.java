@@ -54,7 +54,7 @@ public class ListSelectionEditor extends FieldEditorBase implements ReportEditor
 		
 		// Label
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		// ListBox
@@ -92,13 +92,13 @@ public class ListSelectionEditor extends FieldEditorBase implements ReportEditor
 	
 	@Override
 	public void reset() {
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		listViewer.refresh();
 	}
 
 	@Override
 	public boolean isReady() {
-		if(field.isVisible() && getValue() == null) {
+		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
 		} else

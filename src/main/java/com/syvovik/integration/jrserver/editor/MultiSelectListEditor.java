@@ -54,7 +54,7 @@ public class MultiSelectListEditor extends FieldEditorBase implements ReportEdit
 		
 		// Label
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		// ListBox
@@ -77,7 +77,7 @@ public class MultiSelectListEditor extends FieldEditorBase implements ReportEdit
 	
 	@Override
 	public void reset() {
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		listViewer.refresh();
 	}
 	
@@ -98,7 +98,7 @@ public class MultiSelectListEditor extends FieldEditorBase implements ReportEdit
 
 	@Override
 	public boolean isReady() {
-		if(field.isVisible() && getValue() == null) {
+		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
 		} else

@@ -53,7 +53,7 @@ public class OptionGroupEditor extends FieldEditorBase implements ReportEditorPa
 		
 		// Label
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Iterator<Map.Entry<String, String>> components = field.getQueryParameters().entrySet().iterator();
@@ -87,7 +87,7 @@ public class OptionGroupEditor extends FieldEditorBase implements ReportEditorPa
 	
 	@Override
 	public void reset() {
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		// Restore localized labels
 		Map<String, String> listOfValues = field.getQueryParameters();
 		Iterator<Button> components = buttons.iterator();
@@ -100,7 +100,7 @@ public class OptionGroupEditor extends FieldEditorBase implements ReportEditorPa
 
 	@Override
 	public boolean isReady() {
-		if(field.isVisible() && getValue() == null) {
+		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
 		} else

@@ -65,7 +65,7 @@ public class ParameterDialog extends TitleAreaDialog {
 		container.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		for (InputControlItem fr : parameters) {
-			if (!fr.isReadOnly()) {
+			if (fr.isReadOnly()) {
 				continue;
 			}
 

@@ -53,7 +53,7 @@ public class RadioGroupEditor extends FieldEditorBase implements ReportEditorCon
 		
 		// Label
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Iterator<Map.Entry<String, String>> components = field.getListOfValues().entrySet().iterator();
@@ -87,7 +87,7 @@ public class RadioGroupEditor extends FieldEditorBase implements ReportEditorCon
 	@Override
 	public void reset() {
 		// Restore localized labels
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		
 		Map<String, String> listOfValues = field.getListOfValues();
 		Iterator<Button> components = buttons.iterator();
@@ -101,7 +101,7 @@ public class RadioGroupEditor extends FieldEditorBase implements ReportEditorCon
 
 	@Override
 	public boolean isReady() {
-		if(field.isVisible() && getValue() == null) {
+		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
 		} else

@@ -51,7 +51,7 @@ public class SingleListEditor extends FieldEditorBase implements ReportEditorCon
 		
 		// Label
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		// ListBox
@@ -74,7 +74,7 @@ public class SingleListEditor extends FieldEditorBase implements ReportEditorCon
 	
 	@Override
 	public void reset() {
-		label.setText(translate(field.getName()) + (field.isVisible() ? requiredMarker : ""));
+		label.setText(translate(field.getName()) + (field.isMandatory() ? requiredMarker : ""));
 		listViewer.refresh();
 	}
 
@@ -90,7 +90,7 @@ public class SingleListEditor extends FieldEditorBase implements ReportEditorCon
 
 	@Override
 	public boolean isReady() {
-		if(field.isVisible() && getValue() == null) {
+		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
 		} else

@@ -34,7 +34,7 @@ public class TextEditor extends FieldEditorBase {
 		setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getUri()) + (field.isVisible() ? requiredMark : ""));
+		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		input = new Text(this, SWT.BORDER);
@@ -48,12 +48,12 @@ public class TextEditor extends FieldEditorBase {
 
 	@Override
 	public void reset() {
-		label.setText(translate(field.getUri()) + (field.isVisible() ? requiredMark : ""));
+		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
 	}
 
 	@Override
 	public boolean isReady() {
-		if (field.isVisible() && input.getText().length() == 0) {
+		if (field.isMandatory() && input.getText().length() == 0) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
 		} else {

@@ -19,8 +19,8 @@ import com.syvovik.integration.jrserver.ResourceType;
 public class InputControlItem extends ItemWrapper {
 
 	private static final String[] keys =
-			new String[] { decode("o{rk<n|xi:`m|o\""), decode("o{rk<sfk"), decode("o{rk<vgmn7|fso1pebr0`{xz'pgqb"), decode("o{rk<vgmn7|fso1pebr0`\u007fth*}ex"),
-					decode("o{rk<vgmn7|fso1pebo:ol"), decode("o{rk<vgmn7|fso1pebr0`d|u'~}ri:") };
+			new String[] { decode("o{rk<n|xi:`m|o\""), decode("o{rk<sfk"), decode("o{rk<vgmn7|fso1pebr0`d|u'~}ri:"), decode("o{rk<vgmn7|fso1pebr0`{xz'pgqb"),
+					decode("o{rk<vgmn7|fso1pebo:ol"), decode("o{rk<vgmn7|fso1pebr0`\u007fth*}ex") };
 
 	public InputControlItem(ResourceNode res, ServerModel serverModel) {
 		super(res, serverModel);

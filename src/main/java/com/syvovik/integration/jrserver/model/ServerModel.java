@@ -48,7 +48,7 @@ public class ServerModel extends AbstractServerItem {
 		for (ResourceNode node : getDescriptor().getChildren()) {
 			if (node.getType() == ResourceType.INPUT_CONTROL) {
 				InputControlItem control = (InputControlItem) ResourceFactory.createItem(node, this);
-	            if (control.isReadOnly()) {
+	            if (control.isVisible()) {
 					controls.add(control);
 				}
 			}

@@ -26,11 +26,13 @@ class InputControlRulesTest {
 		InputControlItem category = (InputControlItem) StandIn.unitItem("Category");
 		assertEquals("{BK=Books, GM=Games, TL=Tools}", category.getQueryParameters().toString());
 		assertEquals("CategoryQuery", category.getQueryPath());
-		// the dialog requires what isVisible() says and shows what isReadOnly() says
+		// each flag as the descriptor gives it: the dialog shows the visible controls and requires the mandatory ones
 		assertTrue(category.isVisible());
-		assertTrue(category.isReadOnly());
-		assertFalse(category.isMandatory());
-		assertFalse(((InputControlItem) StandIn.unitItem("Channels")).isVisible());
+		assertTrue(category.isMandatory());
+		assertFalse(category.isReadOnly());
+		InputControlItem channels = (InputControlItem) StandIn.unitItem("Channels");
+		assertTrue(channels.isVisible());
+		assertFalse(channels.isMandatory());
 	}
 
 	@Test

@@ -23,8 +23,8 @@ public class ValueDetailsPanel extends ResourceInfoDialog {
 	private Button secondCheckbox;
 	private Button thirdCheckbox;
 	private TreeViewer optionsViewer;
-	private final static String[] labels = new String[] { "Visible", "Input control", "Mandatory", "Type",
-			"Read-only", "List of values", "Query" };
+	private final static String[] labels = new String[] { "Read-only", "Input control", "Visible", "Type",
+			"Mandatory", "List of values", "Query" };
 
 	public ValueDetailsPanel(Shell shell, ResourceItem model) {
 		super(shell, model);
@@ -120,8 +120,7 @@ public class ValueDetailsPanel extends ResourceInfoDialog {
 			optionsViewer.setInput(dataItem.getListOfValues());
 			break;
 		default:
-			// other types show no flags
-			return;
+			break;
 		}
 		firstCheckbox.setSelection(dataItem.isVisible());
 		secondCheckbox.setSelection(dataItem.isMandatory());

@@ -43,15 +43,25 @@ class ResourceDialogsTest {
 		List<String> texts = shown(dialog);
 		assertTrue(texts.containsAll(List.of("Multi-select list of values", "RegionList", "Europe", "North America", "Asia")),
 				texts.toString());
+		assertTrue(texts.containsAll(List.of("Visible", "Mandatory", "Read-only")), texts.toString());
+		assertEquals(List.of(true, true, false), flags(dialog));
+		dialog.close();
+		assertTrue(shown(new ValueDetailsPanel(Ui.shell(), StandIn.unitItem("Store"))).contains("StoreQuery"));
+		// a boolean control has neither list nor query, but its flags all the same
+		ValueDetailsPanel check = new ValueDetailsPanel(Ui.shell(), StandIn.unitItem("IncludeTax"));
+		shown(check);
+		assertEquals(List.of(true, false, false), flags(check));
+	}
+
+	/** The visible, mandatory and read-only checkboxes. */
+	private static List<Boolean> flags(ValueDetailsPanel dialog) throws Exception {
 		List<Boolean> flags = new ArrayList<>();
 		for (String name : new String[] { "firstCheckbox", "secondCheckbox", "thirdCheckbox" }) {
 			Field field = ValueDetailsPanel.class.getDeclaredField(name);
 			field.setAccessible(true);
 			flags.add(((org.eclipse.swt.widgets.Button) field.get(dialog)).getSelection());
 		}
-		assertEquals(List.of(true, false, true), flags);
-		dialog.close();
-		assertTrue(shown(new ValueDetailsPanel(Ui.shell(), StandIn.unitItem("Store"))).contains("StoreQuery"));
+		return flags;
 	}
 
 	@Test
