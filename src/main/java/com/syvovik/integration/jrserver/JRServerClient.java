@@ -258,7 +258,7 @@ public class JRServerClient {
 		HttpResponse response = null;
 		
 		try {		
-			put.setEntity(new StringEntity(body));
+			put.setEntity(new StringEntity(body, STRINGS[24]));
 			response = httpClient.execute(put);
 			System.out.println(response.toString());
 			checkStatus(response, 201, STRINGS[20]);

@@ -69,7 +69,7 @@ class JRServerClientTest {
 		Map<InputControlItem, Object> values = new HashMap<>();
 		for (InputControlItem control : unit.getInputControls()) {
 			switch (control.getName()) {
-			case "Title": values.put(control, "Quarterly"); break;
+			case "Title": values.put(control, "Quarterly: Zürich & <Co> €"); break;
 			case "Regions": values.put(control, List.of("EU", "AS")); break;
 			case "IncludeTax": values.put(control, Boolean.TRUE); break;
 			default: break;
@@ -77,7 +77,7 @@ class JRServerClientTest {
 		}
 		JasperPrint print = (JasperPrint) new ObjectInputStream(new ByteArrayInputStream(unit.compileBytes(values))).readObject();
 		String text = StandIn.text(print);
-		assertTrue(text.contains("Sales report: Quarterly"), text);
+		assertTrue(text.contains("Sales report: Quarterly: Zürich & <Co> €"), text);
 		assertTrue(text.contains("Regions: [EU, AS]") && text.contains("Include tax: true"), text);
 		assertTrue(text.contains("TYO") && !text.contains("NYC"), text);
 	}
