@@ -38,6 +38,11 @@ public class ImagePreviewPanel extends ResourceInfoDialog {
         canvas = new Canvas(imgGroup, SWT.NONE);
         canvas.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
         canvas.addPaintListener(new PaintRelay(this));
+        canvas.addDisposeListener(event -> {
+            if (image != null) {
+                image.dispose();
+            }
+        });
     }
 
     @Override
@@ -49,11 +54,15 @@ public class ImagePreviewPanel extends ResourceInfoDialog {
                 canvas.redraw();
             } catch (JRSException e) {
                 e.printStackTrace();
+                setErrorMessage(e.getMessage());
             }
         }
     }
 
     final void paintImage(Canvas composite, GC gc) {
+        if (image == null) {
+            return;
+        }
         ImageData imageData = image.getImageData();
         int canvasWidth = canvas.getClientArea().width;
         int canvasHeight = canvas.getClientArea().height;
@@ -73,5 +82,6 @@ public class ImagePreviewPanel extends ResourceInfoDialog {
         Image newImage = new Image(null, imageData);
         gc.drawImage(newImage, canvasWidth / 2 - newImage.getBounds().width / 2,
                      canvasHeight / 2 - newImage.getBounds().height / 2);
+        newImage.dispose();
     }
 }

@@ -43,6 +43,7 @@ public class TextPreviewDialog extends TitleAreaDialog {
         }
         Font font = new Font(Display.getDefault(), datas);
         contentText.setFont(font);
+        contentText.addDisposeListener(event -> font.dispose());
         contentText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true,
                                                1, 1));
 
