@@ -103,6 +103,7 @@ public class CheckBoxGroupEditor extends FieldEditorBase implements ReportEditor
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;

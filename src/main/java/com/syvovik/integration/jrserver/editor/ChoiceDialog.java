@@ -58,8 +58,10 @@ public class ChoiceDialog extends TitleAreaDialog {
 		for (String item : choices) 
 			combo.add(item);
 
-		if (initialValue != null)
+		if (initialValue != null) {
 			combo.setText(initialValue);
+			selected = combo.getText();
+		}
 		
 		combo.addSelectionListener(new ChoiceSelectionListener(this));
 

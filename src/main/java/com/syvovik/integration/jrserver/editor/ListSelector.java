@@ -69,6 +69,7 @@ public class ListSelector extends FieldEditorBase implements ReportEditorPart {
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if (field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;

@@ -98,6 +98,7 @@ public class MultiSelectListEditor extends FieldEditorBase implements ReportEdit
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;

@@ -100,6 +100,7 @@ public class OptionGroupEditor extends FieldEditorBase implements ReportEditorPa
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;

@@ -101,6 +101,7 @@ public class RadioGroupEditor extends FieldEditorBase implements ReportEditorCon
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;

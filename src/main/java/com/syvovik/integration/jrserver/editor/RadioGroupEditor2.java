@@ -75,6 +75,7 @@ public class RadioGroupEditor2 extends FieldEditorBase implements ReportEditorPa
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if (field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;

@@ -90,6 +90,7 @@ public class SingleListEditor extends FieldEditorBase implements ReportEditorCon
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if(field.isMandatory() && getValue() == null) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;

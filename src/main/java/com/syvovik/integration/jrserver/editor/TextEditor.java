@@ -53,6 +53,7 @@ public class TextEditor extends FieldEditorBase {
 
 	@Override
 	public boolean isReady() {
+		label.setForeground(null);
 		if (field.isMandatory() && input.getText().length() == 0) {
 			label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			return false;
