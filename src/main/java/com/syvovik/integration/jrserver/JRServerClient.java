@@ -217,19 +217,19 @@ public class JRServerClient {
 		}
 	}
 	
-	public void upload(ResourceNode folder, byte[] bytes) throws JRSException {
-		StringBody serverUriString;
+	public void upload(ResourceNode resource, byte[] bytes) throws JRSException {
+		StringBody descriptorBody;
 		
 		try {
-			serverUriString = new StringBody(folder.getRemotePath());
+			descriptorBody = new StringBody(resource.getLabel());
 		} catch (UnsupportedEncodingException e) {
 			throw new JRSException(STRINGS[4], e);
 		}
 		
 		MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-		multipartEntity.addPart(STRINGS[6], serverUriString);	
-		multipartEntity.addPart(folder.getQualifier(), new ByteArrayBody(bytes, folder.getName()));
-		URI uri = buildUri(STRINGS[3] + folder.getQualifier(), Collections.<NameValuePair>emptyList());		
+		multipartEntity.addPart(STRINGS[6], descriptorBody);	
+		multipartEntity.addPart(resource.getQualifier(), new ByteArrayBody(bytes, resource.getName()));
+		URI uri = buildUri(STRINGS[3] + resource.getQualifier(), Collections.<NameValuePair>emptyList());		
 		HttpPost post = new HttpPost(uri);		
 		post.setEntity(multipartEntity);
 		

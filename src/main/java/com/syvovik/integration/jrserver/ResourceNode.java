@@ -11,8 +11,8 @@ public class ResourceNode {
 	private final String qualifier;
 	private final List<ResourceNode> children;
 	private final Map<String, PropertyNode> properties;
-	private String localPath;
-	private String remotePath;
+	private String creationDate;
+	private String label;
 
 	public ResourceNode(String name, ResourceType type, String qualifier) {
 		super();
@@ -51,24 +51,20 @@ public class ResourceNode {
 		return properties.get(key);
 	}
 
-	public String getPath() {
-		return qualifier;
+	public String getCreationDate() {
+		return creationDate;
 	}
 
-	public String getLocalPath() {
-		return localPath;
+	public String getLabel() {
+		return label;
 	}
 
-	public String getRemotePath() {
-		return remotePath;
-	}
-
-	public void setLocalPath(String text) {
-		this.localPath = text;
+	public void setCreationDate(String creationDate) {
+		this.creationDate = creationDate;
 	}
 	
-	public void setRemotePath(String remotePath) {
-		this.remotePath = remotePath;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 	
 	/**

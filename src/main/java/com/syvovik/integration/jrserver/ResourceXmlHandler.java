@@ -67,10 +67,10 @@ public class ResourceXmlHandler extends DefaultHandler {
 			propertyStack.peek().setValue(takeText());
 		}
 		else if ("creationDate".equalsIgnoreCase(qName)) { //$NON-NLS-1$
-			nodeStack.peek().setLocalPath(takeText());
+			nodeStack.peek().setCreationDate(takeText());
 		}
 		else if ("label".equalsIgnoreCase(qName)) { //$NON-NLS-1$
-			nodeStack.peek().setRemotePath(takeText());
+			nodeStack.peek().setLabel(takeText());
 		}
   }
 

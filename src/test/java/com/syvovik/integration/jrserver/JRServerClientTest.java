@@ -47,7 +47,7 @@ class JRServerClientTest {
 		assertEquals(ResourceType.REPORT_UNIT, children.get(5).getType());
 		assertTrue(children.get(5).getChildren().isEmpty());
 		ResourceNode unit = client.fetchInfo(children.get(5));
-		assertEquals("Sales report", unit.getRemotePath());
+		assertEquals("Sales report", unit.getLabel());
 		assertEquals(16, unit.getChildren().size());
 		assertEquals("/datasources/SampleDB", unit.getChildren().get(0).getProperty("PROP_REFERENCE_URI").getValue());
 		assertThrows(JRSException.class, () -> client.download("/reports/samples/Missing"));

@@ -37,7 +37,7 @@ public class ListSelector extends FieldEditorBase implements ReportEditorPart {
 		setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
+		label.setText(translate(field.getLabel()) + (field.isMandatory() ? requiredMark : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		list = new ListViewer(this, SWT.V_SCROLL | SWT.BORDER);
@@ -63,7 +63,7 @@ public class ListSelector extends FieldEditorBase implements ReportEditorPart {
 
 	@Override
 	public void reset() {
-		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
+		label.setText(translate(field.getLabel()) + (field.isMandatory() ? requiredMark : ""));
 		list.refresh();
 	}
 

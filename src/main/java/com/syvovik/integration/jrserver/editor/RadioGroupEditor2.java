@@ -37,7 +37,7 @@ public class RadioGroupEditor2 extends FieldEditorBase implements ReportEditorPa
 		setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
+		label.setText(translate(field.getLabel()) + (field.isMandatory() ? requiredMark : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		for (Map.Entry<String, String> entry : field.getQueryParameters().entrySet()) {
@@ -65,7 +65,7 @@ public class RadioGroupEditor2 extends FieldEditorBase implements ReportEditorPa
 
 	@Override
 	public void reset() {
-		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
+		label.setText(translate(field.getLabel()) + (field.isMandatory() ? requiredMark : ""));
 		Map<String, String> values = field.getQueryParameters();
 		for (Button button : buttons) {
 			String label = values.get((String) button.getData());

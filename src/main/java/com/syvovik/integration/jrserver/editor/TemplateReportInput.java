@@ -70,7 +70,7 @@ public class TemplateReportInput implements ReportInput {
 	public ReportTemplate getTemplate() throws EditorException {
 		if(template == null) {
 			try {
-				byte[] templateBytes = reportModel.getOwner().readFile(reportModel.getPath());
+				byte[] templateBytes = reportModel.getOwner().readFile(reportModel.getUri());
 				template = SharedUtils.readTemplate(reportModel.getName(), templateBytes);			
 			} catch (Exception e) {
 				throw new EditorException(e.getMessage());

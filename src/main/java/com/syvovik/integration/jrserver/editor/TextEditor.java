@@ -34,7 +34,7 @@ public class TextEditor extends FieldEditorBase {
 		setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		label = new Label(this, SWT.NONE);
-		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
+		label.setText(translate(field.getLabel()) + (field.isMandatory() ? requiredMark : ""));
 		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		input = new Text(this, SWT.BORDER);
@@ -48,7 +48,7 @@ public class TextEditor extends FieldEditorBase {
 
 	@Override
 	public void reset() {
-		label.setText(translate(field.getUri()) + (field.isMandatory() ? requiredMark : ""));
+		label.setText(translate(field.getLabel()) + (field.isMandatory() ? requiredMark : ""));
 	}
 
 	@Override

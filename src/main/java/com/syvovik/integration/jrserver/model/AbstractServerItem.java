@@ -35,7 +35,7 @@ public abstract class AbstractServerItem implements ResourceItem {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getUri() {
 		return descriptor.getQualifier();
 	}
 
@@ -45,13 +45,8 @@ public abstract class AbstractServerItem implements ResourceItem {
 	}
 
 	@Override
-	public String getUri() {
-		return descriptor.getRemotePath();
-	}
-
-	@Override
-	public String getPath() {
-		return descriptor.getPath();
+	public String getLabel() {
+		return descriptor.getLabel();
 	}
 
 	@Override
@@ -74,22 +69,17 @@ public abstract class AbstractServerItem implements ResourceItem {
 	}
 
 	@Override
-	public String getPrimaryValue() {
-		return descriptor.getQualifier();
-	}
-
-	@Override
-	public String getSecondaryValue() {
+	public String getVersion() {
 		return propertyValue("PROP_VERSION");
 	}
 
 	@Override
-	public String getTertiaryValue() {
-		return formatDate(descriptor.getLocalPath());
+	public String getCreationDate() {
+		return formatDate(descriptor.getCreationDate());
 	}
 
 	@Override
-	public String getQuaternaryValue() {
+	public String getUpdateDate() {
 		return formatDate(propertyValue("PROP_UPDATE_DATE"));
 	}
 

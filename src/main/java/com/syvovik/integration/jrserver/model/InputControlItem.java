@@ -88,7 +88,7 @@ public class InputControlItem extends ItemWrapper {
 
 	@Override
 	public int hashCode() {
-		return getPath().hashCode();
+		return getUri().hashCode();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class InputControlItem extends ItemWrapper {
 		if (getClass() != obj.getClass())
 			return false;
 		InputControlItem other = (InputControlItem) obj;
-		return getPath().equals(other.getPath());
+		return getUri().equals(other.getUri());
 	}
 
 	public String getLovPath() {

@@ -36,9 +36,4 @@ public class PlaceholderItem extends AbstractServerItem {
 		return getName();
 	}
 
-	@Override
-	public String getPath() {
-		return getName();
-	}
-
 }

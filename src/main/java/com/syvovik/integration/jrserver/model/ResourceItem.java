@@ -8,13 +8,11 @@ import com.syvovik.integration.jrserver.ResourceType;
  */
 public interface ResourceItem {
 	
-	String getPath();
-	
-	String getLabel();
+	String getUri();
 	
 	String getName();
 	
-	String getUri();
+	String getLabel();
 	
 	JRServer getServer();
 
@@ -24,12 +22,10 @@ public interface ResourceItem {
 
 	ResourceHeader getHeader();
 
-	String getPrimaryValue();
+	String getVersion();
 
-	String getSecondaryValue();
+	String getCreationDate();
 
-	String getTertiaryValue();
-
-	String getQuaternaryValue();
+	String getUpdateDate();
 
 }

@@ -54,7 +54,7 @@ class OpenReportTask implements Runnable {
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor(input, TEXTS[1]);
 			}
 		} catch (Exception e) {
-			MessageDialog.openInformation(Display.getDefault().getActiveShell(), resource.getLabel() + TEXTS[0], TEXTS[2] + e.getMessage());
+			MessageDialog.openInformation(Display.getDefault().getActiveShell(), resource.getUri() + TEXTS[0], TEXTS[2] + e.getMessage());
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class ImagePreviewPanel extends ResourceInfoDialog {
     protected void afterFieldsFilled() {
         if (resource.getResourceType() == ResourceType.IMG) {
             try {
-                byte[] content = resource.getServer().openConnection().download(resource.getLabel());
+                byte[] content = resource.getServer().openConnection().download(resource.getUri());
                 image = new Image(null, new ByteArrayInputStream(content));
                 canvas.redraw();
             } catch (JRSException e) {

@@ -19,10 +19,10 @@ import org.eclipse.swt.widgets.Text;
 public class ResourceInfoDialog extends TitleAreaDialog {
 	protected final ResourceItem resource;
 	private Composite fieldsComposite;
-	private Text primaryText;
-	private Text secondaryText;
-	private Text tertiaryText;
-	private Text quaternaryText;
+	private Text uriText;
+	private Text versionText;
+	private Text createdText;
+	private Text updatedText;
 	public static boolean toggleFlag;
 	private final static String[] strings;
 
@@ -113,39 +113,39 @@ public class ResourceInfoDialog extends TitleAreaDialog {
 		fieldsComposite.setLayoutData(new GridData(SWT.FILL,
 				SWT.CENTER, true, false, 1, 1));
 
-		Label urirLabel = new Label(fieldsComposite, SWT.NONE);
-		urirLabel.setText(strings[3]);
-		primaryText = new Text(fieldsComposite, SWT.BORDER);
-		primaryText.setEditable(false);
+		Label uriLabel = new Label(fieldsComposite, SWT.NONE);
+		uriLabel.setText(strings[3]);
+		uriText = new Text(fieldsComposite, SWT.BORDER);
+		uriText.setEditable(false);
 		GridData fieldsGridData = new GridData(SWT.FILL,
 				SWT.CENTER, true, false, 1, 1);
-		primaryText.setLayoutData(fieldsGridData);
+		uriText.setLayoutData(fieldsGridData);
 
 		Label versionLabel = new Label(fieldsComposite, SWT.NONE);
 		versionLabel.setText(strings[4]);
-		secondaryText = new Text(fieldsComposite, SWT.BORDER);
-		secondaryText.setEditable(false);
+		versionText = new Text(fieldsComposite, SWT.BORDER);
+		versionText.setEditable(false);
 		fieldsGridData = new GridData(SWT.FILL, SWT.CENTER,
 				true, false, 1, 1);
-		secondaryText.setLayoutData(fieldsGridData);
+		versionText.setLayoutData(fieldsGridData);
 
 		Label createdLabel = new Label(fieldsComposite, SWT.NONE);
 		createdLabel.setText(strings[2]);
-		tertiaryText = new Text(fieldsComposite, SWT.BORDER);
-		tertiaryText.setEditable(false);
+		createdText = new Text(fieldsComposite, SWT.BORDER);
+		createdText.setEditable(false);
 		fieldsGridData = new GridData(SWT.FILL, SWT.CENTER,
 				true, false, 1, 1);
-		tertiaryText.setLayoutData(fieldsGridData);
+		createdText.setLayoutData(fieldsGridData);
 
 		Label updatedLabel = new Label(fieldsComposite, SWT.NONE);
 		updatedLabel.setText(strings[1]);
-		quaternaryText = new Text(fieldsComposite, SWT.BORDER);
-		quaternaryText.setEditable(false);
+		updatedText = new Text(fieldsComposite, SWT.BORDER);
+		updatedText.setEditable(false);
 		fieldsGridData = new GridData(SWT.FILL, SWT.CENTER,
 				true, false, 1, 1);
-		quaternaryText.setLayoutData(fieldsGridData);
+		updatedText.setLayoutData(fieldsGridData);
 
-		Label emptyLabel = new Label(container, SWT.NONE);
+		new Label(container, SWT.NONE);
 
 		// this arrangement of compositions would allow
 		// child classes to add custom widgets
@@ -178,17 +178,17 @@ public class ResourceInfoDialog extends TitleAreaDialog {
 	}
 
 	private void populateFields() {
-		if (resource.getPrimaryValue() != null) {
-			primaryText.setText(resource.getPrimaryValue());
+		if (resource.getUri() != null) {
+			uriText.setText(resource.getUri());
 		}
-		if (resource.getSecondaryValue() != null) {
-			secondaryText.setText(resource.getSecondaryValue());
+		if (resource.getVersion() != null) {
+			versionText.setText(resource.getVersion());
 		}
-		if (resource.getTertiaryValue() != null) {
-			tertiaryText.setText(resource.getTertiaryValue());
+		if (resource.getCreationDate() != null) {
+			createdText.setText(resource.getCreationDate());
 		}
-		if (resource.getQuaternaryValue() != null) {
-			quaternaryText.setText(resource.getQuaternaryValue());
+		if (resource.getUpdateDate() != null) {
+			updatedText.setText(resource.getUpdateDate());
 		}
 
 		// sub class may override this behaviour

@@ -48,7 +48,7 @@ public class TextPreviewDialog extends TitleAreaDialog {
                                                1, 1));
 
         setTitle(model.getResourceType().getTypeLabel());
-        setMessage(model.getLabel());
+        setMessage(model.getUri());
         setTitleImage(JRSPlugin.getImage(BannerImage.DEFAULT_WIZBAN.name()));
         loadContent();
         return mainComposite;
@@ -57,7 +57,7 @@ public class TextPreviewDialog extends TitleAreaDialog {
     private void loadContent() {
         try {
             byte[] content = model.getServer().openConnection().download(
-                    model.getLabel());
+                    model.getUri());
             contentText.setText(new String(content));
         } catch (Exception e) {
             contentText.setText(labels[0] + e.getMessage());
