@@ -267,9 +267,9 @@ public class JRServerClient {
 			closeResponse(response);			
 			
 			urlParameters.clear();
-			urlParameters.add(new BasicNameValuePair(STRINGS[16], handler.getSecondValue()));
-			URI htmlViewerUri = buildUri(STRINGS[17] + handler.getFirstValue(), urlParameters);		
-			HttpGet get = new HttpGet(htmlViewerUri);
+			urlParameters.add(new BasicNameValuePair(STRINGS[16], handler.getFile()));
+			URI outputUri = buildUri(STRINGS[17] + handler.getUuid(), urlParameters);		
+			HttpGet get = new HttpGet(outputUri);
 			response = httpClient.execute(get);
 	
 			checkStatus(response, 200, STRINGS[14]);
@@ -365,8 +365,8 @@ public class JRServerClient {
 		JRServerClient client = server.openConnection();
 		List<ResourceNode> resources = client.list(STRINGS[2]);
 		
-		ServerModel serverItem = (ServerModel) ResourceFactory.createServerItem(server, resources.get(5));
-		InputControlItem parameter = (InputControlItem) ResourceFactory.loadChildren(serverItem)[2];
+		ServerModel reportUnit = (ServerModel) ResourceFactory.createServerItem(server, resources.get(5));
+		InputControlItem parameter = (InputControlItem) ResourceFactory.loadChildren(reportUnit)[2];
 		parameter.getQueryParameters();
 	}
 }

@@ -7,8 +7,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ReportXmlTextHandler extends DefaultHandler {
 	private StringBuilder textBuffer = null;
 	
-	private String firstValue;
-	private String secondValue;
+	private String uuid;
+	private String file;
 	
 	private static final String[] tagNames = decodeStrings(new String[] { "VP4\u0003", "EL1\u0002" });
 	
@@ -28,13 +28,13 @@ public class ReportXmlTextHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		if(tagNames[0].equalsIgnoreCase(qName)) {
-			this.firstValue = takeBufferedText();
+			this.uuid = takeBufferedText();
 			if(JRSState.mode == 0) {
 				return;
 			}
 		}
 		if(tagNames[1].equalsIgnoreCase(qName)) {
-			this.secondValue = takeBufferedText();
+			this.file = takeBufferedText();
 		}
 	}
 	
@@ -52,12 +52,12 @@ public class ReportXmlTextHandler extends DefaultHandler {
 		return text;
 	}
 
-	public String getFirstValue() {
-		return firstValue;
+	public String getUuid() {
+		return uuid;
 	}
 
-	public String getSecondValue() {
-		return secondValue;
+	public String getFile() {
+		return file;
 	}
 
 	// XOR-decodes each string with a five-character repeating key

@@ -75,7 +75,7 @@ class JRServerClientTest {
 			default: break;
 			}
 		}
-		JasperPrint print = (JasperPrint) new ObjectInputStream(new ByteArrayInputStream(unit.compileBytes(values))).readObject();
+		JasperPrint print = (JasperPrint) new ObjectInputStream(new ByteArrayInputStream(unit.render(values))).readObject();
 		String text = StandIn.text(print);
 		assertTrue(text.contains("Sales report: Quarterly: Zürich & <Co> €"), text);
 		assertTrue(text.contains("Regions: [EU, AS]") && text.contains("Include tax: true"), text);

@@ -22,9 +22,9 @@ class EditorPrintLoader implements Runnable {
 
 	public void run() {
 		try {
-			byte[] compiledBytes = owner.report.compileBytes(parameters);
+			byte[] printBytes = owner.report.render(parameters);
 			
-			ByteArrayInputStream bais = new ByteArrayInputStream(compiledBytes);
+			ByteArrayInputStream bais = new ByteArrayInputStream(printBytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			owner.print = (JasperPrint) ois.readObject();
 		} catch(Exception e) {

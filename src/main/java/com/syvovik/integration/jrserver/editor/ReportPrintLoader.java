@@ -24,9 +24,9 @@ class ReportPrintLoader implements Runnable {
 
 	public void run() {
 		try {
-			byte[] compiledBytes = owner.reportModel.getOwner().compileBytes(parameters);
+			byte[] printBytes = owner.reportModel.getOwner().render(parameters);
 			
-			ByteArrayInputStream bais = new ByteArrayInputStream(compiledBytes);
+			ByteArrayInputStream bais = new ByteArrayInputStream(printBytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			owner.print = (JasperPrint) ois.readObject();
 		} catch(Exception e) {

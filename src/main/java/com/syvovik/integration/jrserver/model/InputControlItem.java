@@ -59,19 +59,19 @@ public class InputControlItem extends ItemWrapper {
 	}
 
 	public Map<String, String> getQueryParameters() {
-		Map<String, String> qParamItems = new LinkedHashMap<String, String>();
+		Map<String, String> queryValues = new LinkedHashMap<String, String>();
 		try {
 			ResourceNode queryNode =
 					getConnection().fetch(getDescriptor());
 			PropertyNode propNode = queryNode.getProperty(keys[0]);
 			for (PropertyNode node : propNode.getChildren()) {
-				qParamItems.put(node.getValue(), node.getChildren().get(0)
+				queryValues.put(node.getValue(), node.getChildren().get(0)
 						.getValue());
 			}
 		} catch (JRSException ex) {
 			return Collections.emptyMap();
 		}
-		return qParamItems;
+		return queryValues;
 	}
 
 	public boolean isVisible() {

@@ -25,7 +25,7 @@ public class ResourceFactory {
                     ResourceType.INPUT_CONTROL, ResourceType.PROP,
                     ResourceType.REFERENCE });
 
-    private static Comparator<ResourceItem> nameComparator =
+    private static Comparator<ResourceItem> typeComparator =
             new TypeComparator();
 
     public static ResourceItem createServerItem(JRServer server,
@@ -81,7 +81,7 @@ public class ResourceFactory {
     private static ResourceItem[] collectSorted(ResourceNode contentNode,
             ServerModel serverModel) {
         Collection<ResourceItem> contents =
-                new TreeSet<ResourceItem>(nameComparator);
+                new TreeSet<ResourceItem>(typeComparator);
         for (ResourceNode resourceNode : contentNode.getChildren()) {
             ResourceItem resource =
                     ResourceFactory.createItem(resourceNode, serverModel);

@@ -113,13 +113,13 @@ public class ServerModel extends AbstractServerItem {
 		loaded = true;
 	}
 
-	public byte[] compileBytes(Map<InputControlItem, Object> params) throws JRSException {
+	public byte[] render(Map<InputControlItem, Object> params) throws JRSException {
 		return getConnection().render(getDescriptor(), params);
 	}
 
-	public ResourceNode findDescriptor(String qualifier, ResourceType... types) {
+	public ResourceNode findDescriptor(String name, ResourceType... types) {
 		for (ResourceNode node : getDescriptor().getChildren()) {
-			if (qualifier.equals(node.getName())) {
+			if (name.equals(node.getName())) {
 				for (ResourceType type : types) {
 					if (node.getType() == type) {
 						return node;
