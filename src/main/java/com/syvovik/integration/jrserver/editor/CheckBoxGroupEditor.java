@@ -96,7 +96,7 @@ public class CheckBoxGroupEditor extends FieldEditorBase implements ReportEditor
 		Iterator<Button> components = buttons.iterator();
 		while(components.hasNext()) {
 			Button c = components.next();
-			String label = translate(listOfValues.get((String) c.getData()));
+			String label = translate(listOfValues.get(c.getData()));
 			c.setText(label);
 		}
 	}

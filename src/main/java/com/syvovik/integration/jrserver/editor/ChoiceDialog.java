@@ -104,7 +104,7 @@ public class ChoiceDialog extends TitleAreaDialog {
 	// decodes the XOR-encoded string constants
 	static {
 		String[] encoded = { "#R\u0007\u001a\"\u0004\u001d", "\"O\u0006\u0011=\u0004\u0007\u001d\u0016+AW\u001b\u0011>\u0004U\u001d\u0017+\u0012\u0007\u000b\u000b \u0005K\u000c^(\u000eUI\n&\u0004\u0007\u0005\u001f,\u0004K\u001a", "-F\u0007\u0019;\u0000@\u000c" };
-		String[] privateProperties = new String[3];
+		String[] decoded = new String[3];
 		for (int i = 0; i < encoded.length; i++) {
 			char[] ca = encoded[i].toCharArray();
 			int p = 0;
@@ -113,10 +113,9 @@ public class ChoiceDialog extends TitleAreaDialog {
 				p++;
 			} while (p < ca.length);
 
-			String key = new String(ca).intern();
-			privateProperties[i] = key;
+			decoded[i] = new String(ca).intern();
 		}
-		messages = privateProperties;
+		messages = decoded;
 	}
 
 }

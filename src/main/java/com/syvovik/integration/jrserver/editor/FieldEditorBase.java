@@ -50,7 +50,6 @@ public abstract class FieldEditorBase extends Composite implements ReportEditorM
 	 */
 	@Override
 	public String translate(String string) {
-		boolean tmp = flag;
 		if (bundle == null)
 			return string;
 
@@ -58,13 +57,7 @@ public abstract class FieldEditorBase extends Composite implements ReportEditorM
 		Matcher matcher = pattern.matcher(string);
 		StringBuffer buffer = new StringBuffer();
 		
-		for (;;) {
-			try {
-				if (!matcher.find())
-					break;
-			} catch (Exception e) {
-				throw e;
-			}
+		while (matcher.find()) {
 			String key = matcher.group(1);
 			String val;
 			try {

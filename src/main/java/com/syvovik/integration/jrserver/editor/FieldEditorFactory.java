@@ -59,7 +59,7 @@ public final class FieldEditorFactory {
 	}
 
 	public static ReportEditorModel createSingleSelectQueryRadio(Composite parent, InputControlItem field, ResourceBundle rb) {
-		return new RadioGroupEditor2(parent, field, rb);
+		return new QueryRadioGroupEditor(parent, field, rb);
 	}
 	
 	public static ReportEditorModel createMultiSelectQuery(Composite parent, InputControlItem field, ResourceBundle rb) {

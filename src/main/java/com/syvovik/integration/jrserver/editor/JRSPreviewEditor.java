@@ -1,6 +1,7 @@
 package com.syvovik.integration.jrserver.editor;
 
 import com.jasperassistant.designer.viewer.ViewerComposite;
+import com.syvovik.integration.jrserver.model.AbstractServerItem;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -20,10 +21,10 @@ public class JRSPreviewEditor extends EditorPart {
 
 	private Composite container;
 	private ReportEditorInput editorInput;
-	private static final String decodedText;
+	private static final String wrongInputMessage;
 
 	static {
-		decodedText = decodeString("7>\u0002\u0007\u0013\u00113\u0011N\u0006\u0014v\u0009B\u0006\u0007%GFC\u00113\u0017H\u0011\u0017v\u0012I\n\u0017v\u000eI\u0013\u0016\"");
+		wrongInputMessage = decodeString("7>\u0002\u0007\u0013\u00113\u0011N\u0006\u0014v\u0009B\u0006\u0007%GFC\u00113\u0017H\u0011\u0017v\u0012I\n\u0017v\u000eI\u0013\u0016\"");
 		editorId = decodeString("\u00009\n\u0009\u0010\u001a \u0008Q\n\u0008x\u000eI\u0017\u00061\u0015F\u0017\n9\u0009\u0009\u0009\u0011%\u0002U\u0015\u0006$IB\u0007\n\"\u0008UM\u0013$\u0002Q\n\u0006!");
 	}
 
@@ -38,7 +39,7 @@ public class JRSPreviewEditor extends EditorPart {
 
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		if (!(input instanceof ReportEditorInput))
-			throw new RuntimeException(decodedText);
+			throw new RuntimeException(wrongInputMessage);
 
 		this.editorInput = (ReportEditorInput) input;
 		setSite(site);
@@ -70,7 +71,7 @@ public class JRSPreviewEditor extends EditorPart {
 
 		if (!flag)
 			return;
-		com.syvovik.integration.jrserver.model.AbstractServerItem.flipped = !com.syvovik.integration.jrserver.model.AbstractServerItem.flipped;
+		AbstractServerItem.flipped = !AbstractServerItem.flipped;
 	}
 
 	public void setFocus() {

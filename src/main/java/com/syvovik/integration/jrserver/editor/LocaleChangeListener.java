@@ -21,11 +21,9 @@ class LocaleChangeListener extends SelectionAdapter {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		boolean tmp = MapEntryLabelProvider.flag;
 		// show dialog with the locale choice.
 		ChoiceDialog choice = new ChoiceDialog(dialog.getShell(), dialog.report.getPropNames(), dialog.selectedLocale);
-		int result = choice.open();
-		if (result != Window.OK)
+		if (choice.open() != Window.OK)
 			return;
 		
 		// get bundle for the selected locale

@@ -11,7 +11,7 @@ public class MapEntryLabelProvider extends LabelProvider implements ITreeContent
 
 	private final ReportEditorModel translator;
 	public static boolean flag = false;
-	private static final String strings;
+	private static final String otherText;
 	
 	public MapEntryLabelProvider(ReportEditorModel translator) {
 		this.translator = translator;
@@ -39,8 +39,7 @@ public class MapEntryLabelProvider extends LabelProvider implements ITreeContent
 
 	@Override
 	public boolean hasChildren(Object obj) {
-		int l = getChildren(obj).length;
-		return l > 0;
+		return getChildren(obj).length > 0;
 	}
 
 	@Override
@@ -48,7 +47,7 @@ public class MapEntryLabelProvider extends LabelProvider implements ITreeContent
 		if (data instanceof Map.Entry) 
 			return translator.translate((String)((Map.Entry)data).getValue());
 
-		return strings;
+		return otherText;
 	}
 	
 	@Override
@@ -65,7 +64,7 @@ public class MapEntryLabelProvider extends LabelProvider implements ITreeContent
 			p++;
 		} while (p < ca.length);
 
-		strings = new String(ca).intern();
+		otherText = new String(ca).intern();
 	}
 
 }

@@ -93,7 +93,7 @@ public class OptionGroupEditor extends FieldEditorBase implements ReportEditorPa
 		Iterator<Button> components = buttons.iterator();
 		while(components.hasNext()) {
 			Button c = components.next();
-			String label = translate(listOfValues.get((String) c.getData()));
+			String label = translate(listOfValues.get(c.getData()));
 			c.setText(label);
 		}
 	}

@@ -56,7 +56,6 @@ public class ParameterDialog extends TitleAreaDialog {
 	 */
 	@Override
 	protected Control createDialogArea(final Composite parent) {
-		boolean tmp = MapEntryLabelProvider.flag;
 		Composite holder = (Composite) super.createDialogArea(parent);
 
 		// create page container
@@ -64,13 +63,13 @@ public class ParameterDialog extends TitleAreaDialog {
 		container.setLayout(new GridLayout(1, false));
 		container.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		for (InputControlItem fr : parameters) {
-			if (fr.isReadOnly()) {
+		for (InputControlItem control : parameters) {
+			if (control.isReadOnly()) {
 				continue;
 			}
 
-			ReportEditorModel fem = FieldEditorFactory.create(container, fr, bundle);
-			editors.add(fem);
+			ReportEditorModel editor = FieldEditorFactory.create(container, control, bundle);
+			editors.add(editor);
 		}
 
 		container.layout();
@@ -113,13 +112,12 @@ public class ParameterDialog extends TitleAreaDialog {
 	 */
 	@Override
 	protected void okPressed() {
-		boolean tmp = MapEntryLabelProvider.flag;
 		if (validate()) { // validate data
 			values.clear();
 
 			// copy values from every field editor into map that later will be used by the caller
-			for (ReportEditorModel fmi : editors) {
-				values.put(fmi.getModel(), fmi.getValue());
+			for (ReportEditorModel editor : editors) {
+				values.put(editor.getModel(), editor.getValue());
 			}
 			super.okPressed();
 		}
@@ -134,11 +132,10 @@ public class ParameterDialog extends TitleAreaDialog {
 	 * @return true if every editor is ready
 	 */
 	private boolean validate() {
-		boolean tmp = MapEntryLabelProvider.flag;
 		boolean ok = true;
 
-		for (ReportEditorModel fem : editors)
-			if (!fem.isReady())
+		for (ReportEditorModel editor : editors)
+			if (!editor.isReady())
 				 ok = false;
 
 		return ok;
@@ -158,7 +155,7 @@ public class ParameterDialog extends TitleAreaDialog {
 	// decodes the XOR-encoded string constants
 	static {
 		String[] encoded = { "3c#\u000fdVy?\u000f6\u0000l;\u001fs\u0005-8\u000c6\u0002e2Jd\u0013}8\u0018bQ~w\u0003x\u0006x#Ju\u0019c#\u0018y\u001a~", "$h'\u0005d\u0002-'\u000bd\u0017`2\u001es\u0004~", ":l9\rc\u0017j2D8X", "0d;\u00066\u001fcw\u001e~\u0013-%\u000fg\u0003d%\u000frVk>\u000fz\u0012~wB{\u0017\u007f<\u000frV'~" };
-		String[] privateProperties = new String[4];
+		String[] decoded = new String[4];
 		for (int i = 0; i < encoded.length; i++) {
 			char[] ca = encoded[i].toCharArray();
 			int p = 0;
@@ -167,10 +164,9 @@ public class ParameterDialog extends TitleAreaDialog {
 				p++;
 			} while (p < ca.length);
 
-			String key = new String(ca).intern();
-			privateProperties[i] = key;
+			decoded[i] = new String(ca).intern();
 		}
-		messages = privateProperties;
+		messages = decoded;
 	}
 
 }

@@ -94,7 +94,7 @@ public class RadioGroupEditor extends FieldEditorBase implements ReportEditorCon
 		
 		while(components.hasNext()) {
 			Button c = components.next();
-			String label = translate(listOfValues.get((String) c.getData()));
+			String label = translate(listOfValues.get(c.getData()));
 			c.setText(label);
 		}
 	}

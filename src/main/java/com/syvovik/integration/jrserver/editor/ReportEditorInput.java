@@ -5,10 +5,12 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import com.syvovik.integration.jrserver.model.InputControlItem;
+import com.syvovik.integration.jrserver.model.ServerModel;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
@@ -17,17 +19,17 @@ import org.eclipse.ui.IPersistableElement;
 public class ReportEditorInput implements IEditorInput {
 	JasperPrint print;
 	
-	com.syvovik.integration.jrserver.model.ServerModel report;
+	ServerModel report;
 	public static boolean previewFlag;
 	
 	private static final String toolTipText = decodeString("bfG\u000euD#G\u0013bFjR\u0016");
 	
-	public ReportEditorInput(com.syvovik.integration.jrserver.model.ServerModel report) {
+	public ReportEditorInput(ServerModel report) {
 		this.report = report;
 	}
 	
 	@SuppressWarnings("rawtypes")
-	public Object getAdapter(Class adaper) {
+	public Object getAdapter(Class adapter) {
 		return null;
 	}
 
@@ -51,7 +53,7 @@ public class ReportEditorInput implements IEditorInput {
 		return toolTipText;
 	}
 
-	public com.syvovik.integration.jrserver.model.ServerModel getReport() {
+	public ServerModel getReport() {
 		return report;
 	}
 	
@@ -67,8 +69,7 @@ public class ReportEditorInput implements IEditorInput {
 				bundle = report.getBundle(key);
 			
 			ParameterDialog pd = new ParameterDialog(Display.getDefault().getActiveShell(), report, bundle, key);
-			// 1: the dialog was cancelled
-			if (pd.open() == 1)
+			if (pd.open() == Window.CANCEL)
 				return null;
 			
 			params.putAll(pd.getValues());

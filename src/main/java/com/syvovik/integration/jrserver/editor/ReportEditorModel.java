@@ -2,9 +2,11 @@ package com.syvovik.integration.jrserver.editor;
 
 import java.util.ResourceBundle;
 
+import com.syvovik.integration.jrserver.model.InputControlItem;
+
 public interface ReportEditorModel {
 	
-	public com.syvovik.integration.jrserver.model.InputControlItem getModel();
+	public InputControlItem getModel();
 	
 	public Object getValue();
 	

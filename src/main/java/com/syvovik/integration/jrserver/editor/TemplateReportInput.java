@@ -6,7 +6,9 @@ import com.syvovik.core.shared.ui.ReportInput;
 import com.syvovik.core.shared.utils.SharedUtils;
 import com.syvovik.integration.jrserver.JRSPlugin;
 import com.syvovik.integration.jrserver.images.IconsObj16;
+import com.syvovik.integration.jrserver.model.AbstractServerItem;
 import com.syvovik.integration.jrserver.model.InputControlItem;
+import com.syvovik.integration.jrserver.model.ItemWrapper;
 import com.syvovik.model.structure.ReportTemplate;
 
 import java.io.File;
@@ -18,20 +20,21 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPersistableElement;
 
 public class TemplateReportInput implements ReportInput {
-	com.syvovik.integration.jrserver.model.ItemWrapper reportModel;
+	ItemWrapper reportModel;
 	ReportTemplate template;
 	
 	JasperPrint print;
 	
 	private static final String[] texts = decodeStrings(new String[] { "A\u0006k\u0002\u0006vGv\r\u001fgGq\u0004\u000c\"\u0013`\u0001\u0019n\u0006q\u0009S\"", "\"J%\u001f\u0008t\u0002", ",\u0017w\u0003\u0019g\u0015q\u0005\u000cq", "P\u0002u\u0003\u001bvGq\u0009\u0004r\u000bd\u0018\u000c\"\u0008kL\u001dj\u0002%\u001f\u000cp\u0011`\u001e" });
 	
-	public TemplateReportInput(com.syvovik.integration.jrserver.model.ItemWrapper reportModel) {		
+	public TemplateReportInput(ItemWrapper reportModel) {		
 		this.reportModel = reportModel;
 	}
 
@@ -120,7 +123,7 @@ public class TemplateReportInput implements ReportInput {
 	@Override
 	public JasperPrint generatePrint() {
 	    boolean previousFlag = ReportEditorInput.previewFlag;
-		Shell s = Display.getDefault().getActiveShell();
+		Shell shell = Display.getDefault().getActiveShell();
 		
 		Map<InputControlItem, Object> params = new HashMap<InputControlItem, Object>();
 		
@@ -129,8 +132,7 @@ public class TemplateReportInput implements ReportInput {
 			ResourceBundle bundle = reportModel.getOwner().getBundle(key);
 			
 			ParameterDialog pd = new ParameterDialog(Display.getDefault().getActiveShell(), reportModel.getOwner(), bundle, key);
-			// 1: the dialog was cancelled
-			if (pd.open() == 1)
+			if (pd.open() == Window.CANCEL)
 				return null;
 			
 			params.putAll(pd.getValues());
@@ -138,10 +140,10 @@ public class TemplateReportInput implements ReportInput {
 		
 		print = null;
 		
-		BusyIndicator.showWhile(Display.getCurrent(), new ReportPrintLoader(this, params, s));
+		BusyIndicator.showWhile(Display.getCurrent(), new ReportPrintLoader(this, params, shell));
 		
 		JasperPrint result = print;
-		if(com.syvovik.integration.jrserver.model.AbstractServerItem.flipped) ReportEditorInput.previewFlag = !previousFlag;
+		if(AbstractServerItem.flipped) ReportEditorInput.previewFlag = !previousFlag;
 	     
 		return result;
 	}

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Label;
 
 import com.syvovik.integration.jrserver.model.InputControlItem;
 
-public class RadioGroupEditor2 extends FieldEditorBase implements ReportEditorPart {
+public class QueryRadioGroupEditor extends FieldEditorBase implements ReportEditorPart {
 
 	private Label label;
 	private List<Button> buttons = new ArrayList<>();
@@ -31,7 +31,7 @@ public class RadioGroupEditor2 extends FieldEditorBase implements ReportEditorPa
 		return new String(chars).intern();
 	}
 
-	public RadioGroupEditor2(Composite parent, InputControlItem field, ResourceBundle locale) {
+	public QueryRadioGroupEditor(Composite parent, InputControlItem field, ResourceBundle locale) {
 		super(parent, field, locale);
 		setLayout(new GridLayout(1, false));
 		setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -68,7 +68,7 @@ public class RadioGroupEditor2 extends FieldEditorBase implements ReportEditorPa
 		label.setText(translate(field.getLabel()) + (field.isMandatory() ? requiredMark : ""));
 		Map<String, String> values = field.getQueryParameters();
 		for (Button button : buttons) {
-			String label = values.get((String) button.getData());
+			String label = values.get(button.getData());
 			button.setText(translate(label));
 		}
 	}
