@@ -13,6 +13,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 
 public class EditServerAction extends Action {
@@ -58,7 +59,7 @@ public class EditServerAction extends Action {
 	
 	@Override
 	public void run() {
-		ResourceInfoDialog d;
+		ResourceInfoDialog dialog;
 		boolean flipped = ShowEditorAction.toggled;
 		
 		ISelection selection = viewer.getSelection();
@@ -71,7 +72,7 @@ public class EditServerAction extends Action {
 				JRServer jrServer = (JRServer) object;
 				JRSDialog jrsDialog = new JRSDialog(Display.getDefault().getActiveShell(), jrServer);
 
-				if (jrsDialog.open() == 0) {
+				if (jrsDialog.open() == Window.OK) {
 					jrServer.resetConnection();
 					viewer.collapseToLevel(jrServer, 1);
 					viewer.refresh();
@@ -82,21 +83,21 @@ public class EditServerAction extends Action {
 				// when flipped, every case falls through to the generic dialog
 				switch (resourceItem.getResourceType()) {
 					case INPUT_CONTROL:
-						d = new ValueDetailsPanel(Display.getDefault().getActiveShell(), resourceItem);
+						dialog = new ValueDetailsPanel(Display.getDefault().getActiveShell(), resourceItem);
 						if (!flipped) break;
 					case PROP:
-						d = new ResourceTablePanel(Display.getDefault().getActiveShell(), resourceItem);
+						dialog = new ResourceTablePanel(Display.getDefault().getActiveShell(), resourceItem);
 						if (!flipped) break;
 					case IMG:
-						d = new ImagePreviewPanel(Display.getDefault().getActiveShell(), resourceItem);
+						dialog = new ImagePreviewPanel(Display.getDefault().getActiveShell(), resourceItem);
 						if (!flipped) break;
 					case JRXML: case XML: case CSS: case JRTX:
-						d = new ButtonedInfoDialog (Display.getDefault().getActiveShell(), resourceItem);
+						dialog = new ButtonedInfoDialog (Display.getDefault().getActiveShell(), resourceItem);
 						if (!flipped) break;
 					default:
-						d = new ResourceInfoDialog (Display.getDefault().getActiveShell(), resourceItem);
+						dialog = new ResourceInfoDialog (Display.getDefault().getActiveShell(), resourceItem);
 				}
-				d.open();
+				dialog.open();
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import com.syvovik.integration.jrserver.view.actions.dialogs.JRSDialog;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
@@ -35,7 +36,7 @@ public class NewServerAction extends Action {
 	public void run() {
 		final JRSDialog dialog = new JRSDialog(Display.getDefault().getActiveShell());
 		
-		if (dialog.open() == 0) {
+		if (dialog.open() == Window.OK) {
 			final JRServer server = dialog.getServer();
 			registry.addServer(server);
 			closeIntro();
@@ -45,13 +46,13 @@ public class NewServerAction extends Action {
 
 	private void closeIntro() {
 		final IWorkbench workbench = PlatformUI.getWorkbench();
-		final IIntroManager intro_manager = workbench.getIntroManager();
-		IIntroPart intro = intro_manager.getIntro();
-		intro_manager.closeIntro(intro);
+		final IIntroManager introManager = workbench.getIntroManager();
+		IIntroPart intro = introManager.getIntro();
+		introManager.closeIntro(intro);
 	}
 
 	private void prepareView(final JRServer server) {
-		IViewPart view = showView("com.syvovik.integration.jrserver.view");
+		IViewPart view = showView(JRSView.ID);
 		if (view != null) {
 			JRSView jrsView = (JRSView)view;
 			if (jrsView.getViewer() != null) {
@@ -66,7 +67,7 @@ public class NewServerAction extends Action {
 			IWorkbenchWindow activeWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			IWorkbenchPage activePage = activeWorkbenchWindow.getActivePage();
 			return activePage.showView(id);
-		} catch (PartInitException e1) {
+		} catch (PartInitException e) {
 			return null;
 		}
 	}

@@ -78,12 +78,12 @@ public class OpenEditorAction extends Action {
 	public void run() {
 		final ISelection sel = viewer.getSelection();
 		if (!sel.isEmpty()) {
-			final ServerModel server = (ServerModel) ((IStructuredSelection) sel)
+			final ServerModel report = (ServerModel) ((IStructuredSelection) sel)
 					.getFirstElement();
 			try {
 				IWorkbenchPage page = PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow().getActivePage();
-				page.openEditor(new ReportEditorInput(server), strings[1]);
+				page.openEditor(new ReportEditorInput(report), strings[1]);
 			} catch (PartInitException e) {
 				throw new RuntimeException(e);
 			}

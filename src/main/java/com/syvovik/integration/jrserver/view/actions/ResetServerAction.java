@@ -20,13 +20,13 @@ public class ResetServerAction extends Action {
 
 	public ResetServerAction(TreeViewer viewer) {
 		super();
-		boolean h = ShowEditorAction.toggled;
+		boolean toggled = ShowEditorAction.toggled;
 		this.viewer = viewer;
 		setId(actionId);
 		setText(label);
 		setImageDescriptor(JRSPlugin.getImageDescriptor(IconsObj16.RESET.name()));
 		
-		if (h) {
+		if (toggled) {
 			AbstractServerItem.flipped = !AbstractServerItem.flipped;
 		}
 	}

@@ -23,7 +23,7 @@ public class JRSDialog extends TitleAreaDialog {
 	private Text nameField;
 	private Text urlField;
 	private Text userField;
-	private Text descriptionField;
+	private Text passwordField;
 	JRServer server;
 
 	private final static String[] strings;
@@ -139,7 +139,7 @@ public class JRSDialog extends TitleAreaDialog {
 		gd.horizontalIndent = 5;
 		sub.setLayoutData(gd);
 
-		// First
+		// Name
 		Label nameLabel = new Label(sub, SWT.NONE);
 		nameLabel.setText(strings[1]);
 		nameField = new Text(sub, SWT.BORDER);
@@ -148,15 +148,15 @@ public class JRSDialog extends TitleAreaDialog {
 		gridData.widthHint = 300;
 		nameField.setLayoutData(gridData);
 
-		// Second
-		Label hostLabel = new Label(sub, SWT.NONE);
-		hostLabel.setText(strings[3]);
+		// URL
+		Label urlLabel = new Label(sub, SWT.NONE);
+		urlLabel.setText(strings[3]);
 		urlField = new Text(sub, SWT.BORDER);
 		gridData = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gridData.widthHint = 300;
 		urlField.setLayoutData(gridData);
 
-		// Third
+		// User
 		Label userLabel = new Label(sub, SWT.NONE);
 		userLabel.setText(strings[4]);
 		userField = new Text(sub, SWT.BORDER);
@@ -164,13 +164,13 @@ public class JRSDialog extends TitleAreaDialog {
 		gridData.widthHint = 150;
 		userField.setLayoutData(gridData);
 
-		// Fourth
-		Label descriptionLabel = new Label(sub, SWT.NONE);
-		descriptionLabel.setText(strings[5]);
-		descriptionField = new Text(sub, SWT.BORDER | SWT.PASSWORD);
+		// Password
+		Label passwordLabel = new Label(sub, SWT.NONE);
+		passwordLabel.setText(strings[5]);
+		passwordField = new Text(sub, SWT.BORDER | SWT.PASSWORD);
 		gridData = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gridData.widthHint = 150;
-		descriptionField.setLayoutData(gridData);
+		passwordField.setLayoutData(gridData);
 
 		// Separator
 		Label spacer = new Label(container, SWT.SEPARATOR | SWT.HORIZONTAL);
@@ -192,7 +192,7 @@ public class JRSDialog extends TitleAreaDialog {
 			nameField.setText(server.getName());
 			urlField.setText(server.getHost());
 			userField.setText(server.getUserName());
-			descriptionField.setText(server.getPassword());
+			passwordField.setText(server.getPassword());
 		}
 	}
 
@@ -223,7 +223,7 @@ public class JRSDialog extends TitleAreaDialog {
 		this.server.setName(nameField.getText());
 		this.server.setHost(urlField.getText());
 		this.server.setUserName(userField.getText());
-		this.server.setPassword(descriptionField.getText());
+		this.server.setPassword(passwordField.getText());
 	}
 
 	private boolean validateInput() {

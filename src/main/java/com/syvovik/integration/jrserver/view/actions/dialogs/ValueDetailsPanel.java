@@ -15,20 +15,20 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 public class ValueDetailsPanel extends ResourceInfoDialog {
-	private InputControlItem dataItem;
-	private Text valueText;
-	private Text detailText;
-	private Text helpText;
-	private Button firstCheckbox;
-	private Button secondCheckbox;
-	private Button thirdCheckbox;
+	private InputControlItem inputControl;
+	private Text typeText;
+	private Text lovText;
+	private Text queryText;
+	private Button visibleCheckbox;
+	private Button mandatoryCheckbox;
+	private Button readOnlyCheckbox;
 	private TreeViewer optionsViewer;
 	private final static String[] labels = new String[] { "Read-only", "Input control", "Visible", "Type",
 			"Mandatory", "List of values", "Query" };
 
 	public ValueDetailsPanel(Shell shell, ResourceItem model) {
 		super(shell, model);
-		dataItem = (InputControlItem) model;
+		inputControl = (InputControlItem) model;
 	}
 
 	@Override
@@ -38,57 +38,57 @@ public class ValueDetailsPanel extends ResourceInfoDialog {
 		group.setLayout(new GridLayout(2, false));
 		group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 		new Label(group, SWT.NONE).setText(labels[3]);
-		valueText = new Text(group, SWT.BORDER);
-		valueText.setEditable(false);
-		valueText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
+		typeText = new Text(group, SWT.BORDER);
+		typeText.setEditable(false);
+		typeText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
 				1, 1));
 		addTypeSpecificWidgets(group);
 
 		new Label(group, SWT.NONE);
 		new Label(group, SWT.NONE);
 		new Label(group, SWT.NONE).setText(labels[2]);
-		firstCheckbox = new Button(group, SWT.CHECK);
-		firstCheckbox.setEnabled(false);
+		visibleCheckbox = new Button(group, SWT.CHECK);
+		visibleCheckbox.setEnabled(false);
 		new Label(group, SWT.NONE).setText(labels[4]);
-		secondCheckbox = new Button(group, SWT.CHECK);
-		secondCheckbox.setEnabled(false);
+		mandatoryCheckbox = new Button(group, SWT.CHECK);
+		mandatoryCheckbox.setEnabled(false);
 		new Label(group, SWT.NONE).setText(labels[0]);
-		thirdCheckbox = new Button(group, SWT.CHECK);
-		thirdCheckbox.setEnabled(false);
+		readOnlyCheckbox = new Button(group, SWT.CHECK);
+		readOnlyCheckbox.setEnabled(false);
 	}
 
 	private void addTypeSpecificWidgets(Group group) {
-		switch (dataItem.getDataType()) {
+		switch (inputControl.getDataType()) {
 		case SINGLE_SELECT_QUERY:
 		case MULTI_SELECT_QUERY:
 		case SINGLE_SELECT_QUERY_RADIO:
 		case MULTI_SELECT_QUERY_CHECKBOX:
-			addHelpField(group);
+			addQueryField(group);
 			break;
 		case SINGLE_SELECT_LOV:
 		case MULTI_SELECT_LOV:
 		case SINGLE_SELECT_LOV_RADIO:
 		case MULTI_SELECT_LOV_CHECKBOX:
-			addOptionsTree(group);
+			addListOfValues(group);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void addHelpField(Group group) {
+	private void addQueryField(Group group) {
 		new Label(group, SWT.NONE).setText(labels[6]);
-		helpText = new Text(group, SWT.BORDER);
-		helpText.setEditable(false);
-		helpText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
+		queryText = new Text(group, SWT.BORDER);
+		queryText.setEditable(false);
+		queryText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
 				1, 1));
 	}
 
-	private void addOptionsTree(Group parent) {
+	private void addListOfValues(Group parent) {
 		new Label(parent, SWT.NONE).setText(labels[5]);
-		detailText = new Text(parent, SWT.BORDER);
-		detailText.setEditable(false);
-		detailText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
+		lovText = new Text(parent, SWT.BORDER);
+		lovText.setEditable(false);
+		lovText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
 				1, 1));
 		new Label(parent, SWT.NONE);
 		optionsViewer = new TreeViewer(parent, SWT.BORDER | SWT.FULL_SELECTION);
@@ -104,26 +104,26 @@ public class ValueDetailsPanel extends ResourceInfoDialog {
 
 	@Override
 	protected void afterFieldsFilled() {
-		valueText.setText(dataItem.getDataType().getLabel());
-		switch (dataItem.getDataType()) {
+		typeText.setText(inputControl.getDataType().getLabel());
+		switch (inputControl.getDataType()) {
 		case SINGLE_SELECT_QUERY:
 		case MULTI_SELECT_QUERY:
 		case SINGLE_SELECT_QUERY_RADIO:
 		case MULTI_SELECT_QUERY_CHECKBOX:
-			helpText.setText(dataItem.getQueryPath());
+			queryText.setText(inputControl.getQueryPath());
 			break;
 		case SINGLE_SELECT_LOV:
 		case MULTI_SELECT_LOV:
 		case SINGLE_SELECT_LOV_RADIO:
 		case MULTI_SELECT_LOV_CHECKBOX:
-			detailText.setText(dataItem.getLovPath());
-			optionsViewer.setInput(dataItem.getListOfValues());
+			lovText.setText(inputControl.getLovPath());
+			optionsViewer.setInput(inputControl.getListOfValues());
 			break;
 		default:
 			break;
 		}
-		firstCheckbox.setSelection(dataItem.isVisible());
-		secondCheckbox.setSelection(dataItem.isMandatory());
-		thirdCheckbox.setSelection(dataItem.isReadOnly());
+		visibleCheckbox.setSelection(inputControl.isVisible());
+		mandatoryCheckbox.setSelection(inputControl.isMandatory());
+		readOnlyCheckbox.setSelection(inputControl.isReadOnly());
 	}
 }

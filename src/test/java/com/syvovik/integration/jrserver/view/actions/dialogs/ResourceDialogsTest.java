@@ -56,7 +56,7 @@ class ResourceDialogsTest {
 	/** The visible, mandatory and read-only checkboxes. */
 	private static List<Boolean> flags(ValueDetailsPanel dialog) throws Exception {
 		List<Boolean> flags = new ArrayList<>();
-		for (String name : new String[] { "firstCheckbox", "secondCheckbox", "thirdCheckbox" }) {
+		for (String name : new String[] { "visibleCheckbox", "mandatoryCheckbox", "readOnlyCheckbox" }) {
 			Field field = ValueDetailsPanel.class.getDeclaredField(name);
 			field.setAccessible(true);
 			flags.add(((org.eclipse.swt.widgets.Button) field.get(dialog)).getSelection());
