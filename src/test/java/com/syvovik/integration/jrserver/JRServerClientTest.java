@@ -21,7 +21,7 @@ import com.syvovik.integration.jrserver.model.InputControlItem;
 import com.syvovik.integration.jrserver.model.ServerModel;
 
 /**
- * The client's calls against the report server stand-in (J13 and the data path of the other jobs).
+ * The client's calls against the report server stand-in: the command-line probe and the data path of the other jobs.
  */
 class JRServerClientTest {
 

@@ -28,7 +28,7 @@ import com.syvovik.integration.jrserver.model.ServerModel;
 import com.syvovik.model.structure.ReportTemplate;
 
 /**
- * J10, J11, J12: the parameters a person gives reach the server's run and show in the filled report.
+ * Report preview, template editing and repository URLs: the parameters a person gives reach the server's run and show in the filled report.
  */
 class ReportRunTest {
 

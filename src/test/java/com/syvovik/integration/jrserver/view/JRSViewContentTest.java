@@ -13,7 +13,7 @@ import com.syvovik.integration.jrserver.model.JRServer;
 
 
 /**
- * J7: what the view's tree shows when a person expands servers, folders, report units and input controls.
+ * What the view's tree shows when a person expands servers, folders, report units and input controls.
  */
 class JRSViewContentTest {
 

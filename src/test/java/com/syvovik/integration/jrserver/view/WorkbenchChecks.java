@@ -30,6 +30,7 @@ import com.syvovik.integration.jrserver.JRSPlugin;
 import com.syvovik.integration.jrserver.JRServerClient;
 import com.syvovik.integration.jrserver.Ui;
 import com.syvovik.integration.jrserver.editor.JRSPreviewEditor;
+import com.syvovik.integration.jrserver.editor.ParameterDialog;
 import com.syvovik.integration.jrserver.model.JRServer;
 import com.syvovik.integration.jrserver.model.ServersRegistry;
 import com.syvovik.integration.jrserver.view.actions.CollapseAllAction;
@@ -97,7 +98,7 @@ public final class WorkbenchChecks {
 		return Files.readString(Path.of(JRSPlugin.getDefault().getStateLocation().append("servers.xml").toOSString()));
 	}
 
-	/** J1: the view shows the registered servers; images and the URL protocol are registered. */
+	/** The view shows the registered servers; images and the URL protocol are registered. */
 	public static void pluginStartsInItsHost() throws Exception {
 		ui(() -> {
 			assertNotNull(viewer());
@@ -108,7 +109,7 @@ public final class WorkbenchChecks {
 		});
 	}
 
-	/** J2 and J3: New Server, test with a wrong then the right password, OK; shown, selected, saved. */
+	/** New Server, test with a wrong then the right password, OK; shown, selected, saved. */
 	public static void addServer(String host) throws Exception {
 		List<String> messages = new ArrayList<>();
 		ui(() -> {
@@ -141,7 +142,7 @@ public final class WorkbenchChecks {
 		});
 	}
 
-	/** J4: Properties on a server edits it; saved, connection reset. */
+	/** Properties on a server edits it; saved, connection reset. */
 	public static void editServer() throws Exception {
 		ui(() -> {
 			JRServer server = select("Local");
@@ -158,7 +159,7 @@ public final class WorkbenchChecks {
 		});
 	}
 
-	/** J6 and J8: reset drops the connection and collapses the node; collapse all closes the tree. */
+	/** Reset drops the connection and collapses the node; collapse all closes the tree. */
 	public static void resetAndCollapse() throws Exception {
 		ui(() -> {
 			JRServer server = select("Renamed");
@@ -174,7 +175,7 @@ public final class WorkbenchChecks {
 		});
 	}
 
-	/** J10 and J12: Preview fills the report on the server and the editor's viewer shows it, logo included. */
+	/** Preview fills the report on the server and the editor's viewer shows it, logo included. */
 	public static void previewReport() throws Exception {
 		ImageData page = ui(() -> {
 			viewer().expandToLevel(3);
@@ -182,7 +183,7 @@ public final class WorkbenchChecks {
 			viewer().expandToLevel(reports, 2);
 			Object unit = viewer().getTree().getItem(0).getItem(1).getItem(0).getItem(5).getData();
 			viewer().setSelection(new StructuredSelection(unit));
-			Ui.answer(com.syvovik.integration.jrserver.editor.ParameterDialog.class, Ui::fillParameters);
+			Ui.answer(ParameterDialog.class, Ui::fillParameters);
 			new OpenEditorAction(viewer()).run();
 			IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 			assertTrue(editor instanceof JRSPreviewEditor);
@@ -193,7 +194,7 @@ public final class WorkbenchChecks {
 		assertTrue(page.palette.getRGB(logo).red > 150 && page.palette.getRGB(logo).green < 100, page.palette.getRGB(logo).toString());
 	}
 
-	/** J11: Open in Designer opens the report unit's JRXML in the host's report editor. */
+	/** Open in Designer opens the report unit's JRXML in the host's report editor. */
 	public static void openTemplate() throws Exception {
 		ui(() -> {
 			Object unit = viewer().getTree().getItem(0).getItem(1).getItem(0).getItem(5).getData();
@@ -209,7 +210,7 @@ public final class WorkbenchChecks {
 		});
 	}
 
-	/** J5: Delete asks, then removes the server from the view and the file. */
+	/** Delete asks, then removes the server from the view and the file. */
 	public static void deleteServer() throws Exception {
 		ui(() -> {
 			select("Renamed");

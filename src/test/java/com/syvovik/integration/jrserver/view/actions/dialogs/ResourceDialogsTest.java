@@ -17,7 +17,7 @@ import com.syvovik.integration.jrserver.model.JRServer;
 import com.syvovik.integration.jrserver.model.ResourceItem;
 
 /**
- * J9: the details dialog of each kind of resource shows the resource's data from the server.
+ * The details dialog of each kind of resource shows the resource's data from the server.
  */
 class ResourceDialogsTest {
 
