@@ -54,15 +54,11 @@ public class ServersRegistry {
 	}
 
 	private void loadFromFile() {
-		RegistryPersistTask persistTask = new RegistryPersistTask(this, getClass().getClassLoader(), true);
-		Thread t = new Thread(persistTask);
-		t.run();
+		new RegistryPersistTask(this, getClass().getClassLoader(), true).run();
 	}
 
 	final void save() {
-		RegistryPersistTask persistTask = new RegistryPersistTask(this, getClass().getClassLoader(), false);
-		Thread t = new Thread(persistTask);
-		t.run();
+		new RegistryPersistTask(this, getClass().getClassLoader(), false).run();
 	}
 
 }
