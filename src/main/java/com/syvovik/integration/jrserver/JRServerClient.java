@@ -20,6 +20,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -109,7 +110,7 @@ public class JRServerClient {
 		try {
 			post.setEntity(new UrlEncodedFormEntity(parameters, STRINGS[24]));
 			response = httpClient.execute(post);
-			checkStatus(response, 200, STRINGS[29]);
+			checkStatus(response, HttpStatus.SC_OK, STRINGS[29]);
 			
 			EntityUtils.consume(response.getEntity());
 		} catch (UnsupportedEncodingException e) {
@@ -128,7 +129,7 @@ public class JRServerClient {
 		
 		try {
 			response = httpClient.execute(get);
-			checkStatus(response, 200, STRINGS[13]);
+			checkStatus(response, HttpStatus.SC_OK, STRINGS[13]);
 			ResourceListHandler handler = new ResourceListHandler();
 			newParser().parse(response.getEntity().getContent(), handler);
 	
@@ -154,7 +155,7 @@ public class JRServerClient {
 		try {
 			response = httpClient.execute(get);
 			System.out.println(response.toString());
-			checkStatus(response, 200, STRINGS[11]);
+			checkStatus(response, HttpStatus.SC_OK, STRINGS[11]);
 			ResourceXmlHandler handler = new ResourceXmlHandler();
 			newParser().parse(response.getEntity().getContent(), handler);
 	
@@ -178,7 +179,7 @@ public class JRServerClient {
 		try {
 			response = httpClient.execute(get);
 			System.out.println(response.toString());
-			checkStatus(response, 200, STRINGS[31]);
+			checkStatus(response, HttpStatus.SC_OK, STRINGS[31]);
 			ResourceXmlHandler handler = new ResourceXmlHandler();
 			newParser().parse(response.getEntity().getContent(), handler);
 	
@@ -204,7 +205,7 @@ public class JRServerClient {
 		try {
 			response = httpClient.execute(get);
 			System.out.println(response.toString());
-			checkStatus(response, 200, STRINGS[37]);
+			checkStatus(response, HttpStatus.SC_OK, STRINGS[37]);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
 			response.getEntity().writeTo(baos);
@@ -239,7 +240,7 @@ public class JRServerClient {
 			response = httpClient.execute(post);
 			System.out.println(response.toString());
 	
-			checkStatus(response, 200, STRINGS[7]);
+			checkStatus(response, HttpStatus.SC_OK, STRINGS[7]);
 			
 			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
@@ -261,7 +262,7 @@ public class JRServerClient {
 			put.setEntity(new StringEntity(body, STRINGS[24]));
 			response = httpClient.execute(put);
 			System.out.println(response.toString());
-			checkStatus(response, 201, STRINGS[20]);
+			checkStatus(response, HttpStatus.SC_CREATED, STRINGS[20]);
 			ReportXmlTextHandler handler = new ReportXmlTextHandler();
 			newParser().parse(response.getEntity().getContent(), handler);
 			closeResponse(response);			
@@ -272,7 +273,7 @@ public class JRServerClient {
 			HttpGet get = new HttpGet(outputUri);
 			response = httpClient.execute(get);
 	
-			checkStatus(response, 200, STRINGS[14]);
+			checkStatus(response, HttpStatus.SC_OK, STRINGS[14]);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
 			response.getEntity().writeTo(baos);
